@@ -1,0 +1,12 @@
+package com.telrino.customerapp.rider.activities;
+
+import android.widget.EditText;
+
+/**
+ * Reads an EditText as trimmed text, so a box holding only spaces counts as empty.
+ */
+class Helpers {
+    public static String rS(EditText editText){
+        return editText.getText().toString().trim();
+    }
+}
