@@ -633,7 +633,7 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
         String output = "json";
 // Building the url to the web service
         String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters+"&"+"key="+ getResources().getString(R.string.google_maps_key);
-        return url;
+        return com.telrino.customerapp.rider.utils.Constants.hostUrl(url);
     }
 
     @Override

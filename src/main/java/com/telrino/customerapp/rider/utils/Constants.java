@@ -171,5 +171,14 @@ public class Constants {
     public static final String USER_CLASSIFICATION= "userClassification";
     public static final String USER_RANK= "userRank";
 
+    /** Puts the system property customerapp.host, when set, in place of the scheme and authority of url. */
+    public static String hostUrl(String url) {
+        String host = System.getProperty("customerapp.host");
+        if (host == null || host.isEmpty()) return url;
+        int start = url.indexOf("://") + 3;
+        int path = url.indexOf('/', start);
+        return host + (path < 0 ? "" : url.substring(path));
+    }
+
 
 }
