@@ -1,0 +1,98 @@
+package com.telrino.customerapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telrino.customerapp.rider.utils.AppContext;
+import com.telrino.customerapp.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The host's part for every test: the replacement server, the host setting, the location permission and Play services. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void setUpHost() throws Exception {
+        server = StubServer.start();
+        System.setProperty("customerapp.host", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        resetAppStatics();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        installPlayServices(app, 12451000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("customerapp.host");
+    }
+
+    /** Static state outlives a test in the same sandbox; the app's statics start as on a fresh process. */
+    static void resetAppStatics() throws Exception {
+        Field communicator = AppContext.class.getDeclaredField("communicator");
+        communicator.setAccessible(true);
+        communicator.set(null, null);
+        AppContext.userPrefferences = null;
+        AppContext.setCurrentActivity(null);
+        AppContext.notification = null;
+        AppContext.orgsList = null;
+        AppContext.favoritesList.clear();
+        AppContext.loadingDialog = null;
+        AppContext.AppTheme = R.style.DefaulttTheme;
+    }
+
+    static void installPlayServices(Application app, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.gms";
+        info.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Runs the main looper until done holds, letting the HTTP round trips progress. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out waiting for the main looper");
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs a user in on the server and stores the session as the app does after confirm. */
+    protected StubServer.Session signedIn(String mobile) {
+        StubServer.Session session = server.signIn(mobile, "Sami", "Haddad");
+        app.getSharedPreferences("user_login_preff", Context.MODE_PRIVATE).edit()
+                .putString("user_oid", session.userId()).putString("token_id", session.token())
+                .putString("firstName", "Sami").putString("lastName", "Haddad").putString("mobileNO", mobile)
+                .putString("defaultLanguage", "en").commit();
+        return session;
+    }
+
+    /** The message of the newest information or question dialog, or null. */
+    protected static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(R.id.dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+}
