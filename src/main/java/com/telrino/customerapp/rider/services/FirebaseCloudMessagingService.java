@@ -15,7 +15,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.telrino.customerapp.R;
@@ -24,7 +23,7 @@ import com.telrino.customerapp.rider.utils.AppContext;
 import com.telrino.customerapp.rider.utils.LocationObserver;
 import com.telrino.customerapp.rider.utils.SharedHelper;
 
-public class FirebaseCloudMessagingService extends FirebaseMessagingService {
+public class FirebaseCloudMessagingService extends FirebaseTokenRefreshService {
     private static final String TAG = "FCM Service";
     private static String CHANNEL_ID = "telrino_channel_not";
 
@@ -91,7 +90,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
         }
         RemoteViews contentView;
         // Arabic is the default layout when no language preference is stored.
-        if (AppContext.userPrefferences.getString("defaultLanguage", "ar").equals("ar"))
+        if (sharedPreferences.getString("defaultLanguage", "ar").equals("ar"))
             contentView = new RemoteViews(getPackageName(), R.layout.notification_ar);
         else
             contentView = new RemoteViews(getPackageName(), R.layout.notification_en);

@@ -1,7 +1,6 @@
 package com.telrino.customerapp.rider.services;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.telrino.customerapp.rider.utils.AppContext;
 
 public class FirebaseTokenRefreshService extends FirebaseMessagingService {
     @Override
@@ -9,7 +8,7 @@ public class FirebaseTokenRefreshService extends FirebaseMessagingService {
         super.onNewToken(s);
         // Token stored locally and flagged so it is sent to the server later; two separate edits,
         // each applied on its own.
-        AppContext.getUserPrefferences().edit().putString("FMC_TOKEN_ID",s).apply();
-        AppContext.getUserPrefferences().edit().putBoolean("needsToUpdateToken",true).apply();
+        getSharedPreferences("user_login_preff", MODE_PRIVATE).edit().putString("FMC_TOKEN_ID",s).apply();
+        getSharedPreferences("user_login_preff", MODE_PRIVATE).edit().putBoolean("needsToUpdateToken",true).apply();
     }
 }
