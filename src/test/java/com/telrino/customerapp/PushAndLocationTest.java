@@ -85,9 +85,9 @@ public class PushAndLocationTest extends AppTestBase {
         idleUntil(() -> latestDialogMessage() != null);
 
         assertEquals("Your driver is on the way", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(latestDialogMessage().contains("Your driver is on the way"));
+        assertEquals("Your driver is on the way", latestDialogMessage());
         assertEquals(1, AppContext.getNotifications().size());
-        assertTrue(AppContext.getNotifications().get(0).getMessageBody().contains("Your driver is on the way"));
+        assertEquals("Your driver is on the way", AppContext.getNotifications().get(0).getMessageBody());
     }
 
     @Test

@@ -1193,11 +1193,9 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 						}
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.post(() -> {
-							// Gson's toString on a string element includes the surrounding quotes,
-							// so the text shown and stored is quoted.
 							if (object.get("text") != null && !object.get("text").toString().equals("") && !object.get("text").toString().equals("null")) {
 								Dialog dialog = AppContext.getInfoDialog();
-								((TextView) dialog.findViewById(R.id.dialog_message)).setText(object.get("text").toString());
+								((TextView) dialog.findViewById(R.id.dialog_message)).setText(object.get("text").getAsString());
 								((Button) dialog.findViewById(R.id.ok)).setOnClickListener(v -> dialog.dismiss());
 								dialog.show();
 							}
@@ -1211,9 +1209,9 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 						notify.setMessageID("1");
 						notify.setTime(strTime);
 						notify.setDate(strDate);
-						notify.setTitle(object.get("title").toString());
-						notify.setMessageBody(object.get("text").toString());
-						notify.setType(object.get("type").toString());
+						notify.setTitle(object.get("title").getAsString());
+						notify.setMessageBody(object.get("text").getAsString());
+						notify.setType(object.get("type").getAsString());
 						notificationsList.add(notify);
 						AppContext.saveNotifications(notificationsList);
 					} catch (Exception e) {
