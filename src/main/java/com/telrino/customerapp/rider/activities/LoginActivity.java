@@ -356,6 +356,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onCountryItemClicked(CountryCodeModel countryCodeModel) {
+        activityLoginBinding.countryFlag.setImageResource(countryCodeModel.getFlagId());
+        activityLoginBinding.countryCode.setText(countryCodeModel.getCountryCode());
+        countryCodedialog.dismiss();
     }
 
     private void fillUserInfo() {
