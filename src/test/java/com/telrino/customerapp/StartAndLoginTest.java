@@ -46,10 +46,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Start, log in, the code and registration, as a user runs them against the replacement server. */
 public class StartAndLoginTest extends AppTestBase {
@@ -64,14 +64,16 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void startOpensLoginWithoutSessionAndHomeWithOne() throws Exception {
-        assertEquals(LoginActivity.class.getName(), nextScreen(splash()).getComponent().getClassName());
+        splash();
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
 
         StubServer.Session session = signedIn(MOBILE);
         server.user(session.userId()).organisations.add("1");
         server.settings().latestVersion = "1.1";
         server.settings().appBlocked = true;
         server.settings().theme = "BlueTheme";
-        assertEquals(HomeActivity.class.getName(), nextScreen(splash()).getComponent().getClassName());
+        splash();
+        assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(AppContext.getDeviceName(), server.user(session.userId()).device);
         assertEquals("1.0", server.user(session.userId()).appVersion);
         SharedPreferences prefs = prefs();
@@ -81,6 +83,15 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(2, AppContext.orgsList.size());
         assertEquals("Arab Bank", AppContext.orgsList.get(1).getName());
         assertEquals("1", AppContext.orgsList.get(1).getId());
+    }
+
+    /** The update flag rests on this order of version names. */
+    @Test
+    public void versionNamesCompareByNumberAndLength() {
+        SplashActivity splash = new SplashActivity();
+        assertEquals(1, splash.compareVersionNames("1.10", "1.9"));
+        assertEquals(-1, splash.compareVersionNames("1.2", "1.2.0"));
+        assertEquals(0, splash.compareVersionNames("2.0.1", "2.0.1"));
     }
 
     @Test
@@ -114,7 +125,7 @@ public class StartAndLoginTest extends AppTestBase {
         login.findViewById(R.id.login).performClick();
         assertTrue(latestDialogMessage().contains(MOBILE));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        assertEquals(ConfirmUserActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+        assertEquals(ConfirmUserActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertNotNull(server.codeFor(MOBILE));
         assertEquals(MOBILE, prefs().getString("mobileNO", ""));
     }
@@ -199,7 +210,7 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(confirm.getString(R.string.ERROR_PINCODE), latestDialogMessage());
 
         type(confirm, code);
-        assertEquals(RegisterActivity.class.getName(), nextScreen(confirm).getComponent().getClassName());
+        assertEquals(RegisterActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -212,14 +223,14 @@ public class StartAndLoginTest extends AppTestBase {
         app.sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(code, box(confirm, R.id.otpET1) + box(confirm, R.id.otpET2) + box(confirm, R.id.otpET3) + box(confirm, R.id.otpET4));
-        assertEquals(RegisterActivity.class.getName(), nextScreen(confirm).getComponent().getClassName());
+        assertEquals(RegisterActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
     public void completeTheProfile() throws Exception {
         ConfirmUserActivity confirm = codeScreen();
         type(confirm, server.codeFor(MOBILE));
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, nextScreen(confirm)).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, nextScreen()).setup().get();
         EditText first = register.findViewById(R.id.first_name), last = register.findViewById(R.id.last_name);
         first.setText("Al");
         last.setText("Ha");
@@ -237,7 +248,7 @@ public class StartAndLoginTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) register.findViewById(R.id.email)).setText("lina@example.com");
         register.findViewById(R.id.login).performClick();
-        assertEquals(HomeActivity.class.getName(), nextScreen(register).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
 
         StubServer.User user = server.userByMobile(MOBILE);
         assertEquals(user.token, prefs().getString("token_id", ""));
@@ -281,7 +292,7 @@ public class StartAndLoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.mobile)).setText(TYPED);
         login.findViewById(R.id.login).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        return Robolectric.buildActivity(ConfirmUserActivity.class, nextScreen(login)).setup().get();
+        return Robolectric.buildActivity(ConfirmUserActivity.class, nextScreen()).setup().get();
     }
 
     /** Clears the four boxes and types the code into them, one digit a box. */
@@ -296,7 +307,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     /** The screen the activity starts next, running the main looper (and its clock) until it does. */
-    private Intent nextScreen(Activity from) throws InterruptedException {
+    private Intent nextScreen() throws InterruptedException {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || idleFor(0.5));
         return shadowOf(app).getNextStartedActivity();
     }
