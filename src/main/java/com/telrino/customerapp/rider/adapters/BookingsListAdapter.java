@@ -255,8 +255,8 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
                         editor.putString("driverName", driverName);
                         editor.putString("vehicleRegNumber", carNumber);
                         editor.putString("driverPhoneNumber", phoneNumber);
-                        editor.putString("customerLat", customerLatitude);
-                        editor.putString("customerLong", customerLongtitude);
+                        editor.putString("customerBookingLatFrom", customerLatitude);
+                        editor.putString("customerBookingLongFrom", customerLongtitude);
                         editor.putString("carType", carModel);
                         editor.putString("bookingOffer", amount);
 
