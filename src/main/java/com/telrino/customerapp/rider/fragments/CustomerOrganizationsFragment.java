@@ -127,6 +127,7 @@ public class CustomerOrganizationsFragment extends Fragment {
                     JSONArray jsonArray = jObject.getJSONArray("Table");
                     //clear previous added items
                     AppContext.orgsList.clear();
+                    AppContext.orgsList.add(new OrganizationModel(getString(R.string.organization)));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject locationObject = jsonArray.getJSONObject(i);
                         OrganizationModel tempModel = new OrganizationModel();
