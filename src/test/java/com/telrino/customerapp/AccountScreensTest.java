@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -43,6 +43,7 @@ import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.fragments.WalletTopupFragment;
 import com.telrino.customerapp.rider.models.ContactReason;
 import com.telrino.customerapp.rider.services.LocationService;
+import com.telrino.customerapp.rider.utils.AppContext;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.net.URI;
@@ -369,8 +370,7 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     private static boolean hasWaitingDialog() {
-        return com.telrino.customerapp.rider.utils.AppContext.loadingDialog != null
-                && com.telrino.customerapp.rider.utils.AppContext.loadingDialog.isShowing();
+        return AppContext.loadingDialog != null && AppContext.loadingDialog.isShowing();
     }
 
     /** Books a ride as the app does (CustomerAppBooking) and returns its id. */
