@@ -772,6 +772,7 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
                 Intent intent = new Intent(getActivity(), AddressSearchActivity.class);
                 intent.putExtra("address", binding.frmSource.getText().toString());
                 intent.putExtra("latitude", sourceLat);
+                intent.putExtra("longitude", sourceLng);
                 startActivityForResult(intent, 5557);
                 break;
             case R.id.goToCurrentLocation:
@@ -1022,6 +1023,7 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
                         estimate.setTypeid(array.optJSONObject(i).get("typeid").toString());
                         estimates.add(estimate);
                     }
+                    serviceListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
