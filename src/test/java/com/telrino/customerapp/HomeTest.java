@@ -63,7 +63,6 @@ public class HomeTest extends AppTestBase {
     private static final String MOBILE = "962791234567";
     private static final LatLng RAINBOW = new LatLng(31.9515, 35.9239);
     private static final LatLng NOWHERE = new LatLng(32.1, 36.1);
-    private StubServer.Session session;
 
     @Before
     public void forgetOldScreens() {
@@ -89,7 +88,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeRefusesAStaleTokenABlockedUserAndNoOperation() throws Exception {
-        session = signedIn(MOBILE);
+        signedIn(MOBILE);
         prefs().edit().putString("token_id", "stale").commit();
         assertEquals(app.getString(R.string.token_changed), refusal());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -150,7 +149,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void searchesThePickupAndTheDestination() throws Exception {
-        session = server.signIn(MOBILE, "Sami", "Haddad");
+        StubServer.Session session = server.signIn(MOBILE, "Sami", "Haddad");
         server.addFavourite(session.userId(), 31.7226, 35.9932, "Queen Alia Airport", "Airport");
         HomeActivity home = home();
         HomeFragment fragment = (HomeFragment) fragment(home);
@@ -254,7 +253,7 @@ public class HomeTest extends AppTestBase {
         server.signIn(MOBILE, "Sami", "Haddad");
         server.userByMobile(MOBILE).points = 250;
         HomeActivity home = home();
-        assertEquals("<b>200</b> points were converted into <b>2.00 JOD</b> credit.".replaceAll("<.?b>", ""), convert(home));
+        assertEquals("200 points were converted into 2.00 JOD credit.", convert(home));
         assertEquals(2.0, server.userByMobile(MOBILE).baseBalance, 1e-9);
         assertEquals(50, server.userByMobile(MOBILE).points);
 
@@ -329,8 +328,8 @@ public class HomeTest extends AppTestBase {
         prefs().edit().putString("bookingID", id).commit();
         home.finish();
         HomeActivity next = home(RAINBOW, 2);
-        idleUntil(() -> app.getString(R.string.CONTINUE_TRACK_TRIP).equals(latestDialogMessage()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idleUntil(() -> shown(app.getString(R.string.CONTINUE_TRACK_TRIP)) != null);
+        shown(app.getString(R.string.CONTINUE_TRACK_TRIP)).findViewById(R.id.yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment(next) instanceof TrackingFragment);
     }
@@ -369,7 +368,8 @@ public class HomeTest extends AppTestBase {
     }
 
     private String refusal() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppContext.mGoogleMap = null;
+        Robolectric.buildActivity(HomeActivity.class).setup();
         idleUntil(() -> AppContext.mGoogleMap != null);
         moveCamera(RAINBOW);
         idleUntil(() -> latestDialogMessage() != null);
@@ -437,6 +437,15 @@ public class HomeTest extends AppTestBase {
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** The showing dialog with this message (the ad may show above it). */
+    private static Dialog shown(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.dialog_message);
+            if (dialog.isShowing() && text != null && text.getText().toString().equals(message)) return dialog;
+        }
+        return null;
     }
 
     private static void drawer(HomeActivity home, int item) {
