@@ -10,7 +10,9 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.utils.AppContext;
+import com.telrino.customerapp.rider.utils.LocationObserver;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.lang.reflect.Field;
@@ -58,6 +60,9 @@ public abstract class AppTestBase {
         AppContext.favoritesList.clear();
         AppContext.loadingDialog = null;
         AppContext.AppTheme = R.style.DefaulttTheme;
+        // Home screens of earlier tests stay observers (the app never removes them).
+        LocationObserver.getInstance().deleteObservers();
+        TrackingFragment.isTracking = false;
     }
 
     static void installPlayServices(Application app, int versionCode) {

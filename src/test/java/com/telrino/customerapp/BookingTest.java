@@ -56,8 +56,6 @@ public class BookingTest extends AppTestBase {
 
     @Before
     public void signIn() {
-        LocationObserver.getInstance().deleteObservers();
-        TrackingFragment.isTracking = false;
         user = server.user(signedIn("962791234567").userId());
     }
 

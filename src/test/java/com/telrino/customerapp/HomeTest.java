@@ -44,7 +44,6 @@ import com.telrino.customerapp.rider.fragments.TaxiOfficesFragment;
 import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.fragments.WalletTopupFragment;
 import com.telrino.customerapp.rider.utils.AppContext;
-import com.telrino.customerapp.rider.utils.LocationObserver;
 import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
@@ -52,7 +51,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,12 +61,6 @@ public class HomeTest extends AppTestBase {
     private static final String MOBILE = "962791234567";
     private static final LatLng RAINBOW = new LatLng(31.9515, 35.9239);
     private static final LatLng NOWHERE = new LatLng(32.1, 36.1);
-
-    @Before
-    public void forgetOldScreens() {
-        LocationObserver.getInstance().deleteObservers();
-        TrackingFragment.isTracking = false;
-    }
 
     @Test
     public void homeOpens() throws Exception {

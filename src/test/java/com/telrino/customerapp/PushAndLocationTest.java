@@ -26,7 +26,6 @@ import com.telrino.customerapp.rider.activities.HomeActivity;
 import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.services.LocationService;
 import com.telrino.customerapp.rider.utils.AppContext;
-import com.telrino.customerapp.rider.utils.LocationObserver;
 import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
@@ -44,8 +43,6 @@ public class PushAndLocationTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        // Home screens of earlier tests stay observers (the app never removes them).
-        LocationObserver.getInstance().deleteObservers();
         prefs = app.getSharedPreferences("user_login_preff", Context.MODE_PRIVATE);
     }
 
