@@ -70,6 +70,7 @@ import com.telrino.customerapp.rider.models.CustomerLocationModel;
 import com.telrino.customerapp.rider.models.ScreenDataOptions;
 import com.telrino.customerapp.rider.services.LocationService;
 import com.telrino.customerapp.rider.utils.AppContext;
+import com.telrino.customerapp.rider.utils.Constants;
 import com.telrino.customerapp.rider.utils.LocationObserver;
 import com.telrino.customerapp.rider.utils.RitrofitCommunicator;
 import com.telrino.customerapp.rider.utils.SharedHelper;
@@ -633,7 +634,7 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
         String output = "json";
 // Building the url to the web service
         String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters+"&"+"key="+ getResources().getString(R.string.google_maps_key);
-        return com.telrino.customerapp.rider.utils.Constants.hostUrl(url);
+        return Constants.hostUrl(url);
     }
 
     @Override
