@@ -50,7 +50,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -318,14 +317,8 @@ public class AccountScreensTest extends AppTestBase {
     /** Launches the app as the launcher does and follows the splash to the home screen. */
     private void home() throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || advance());
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, nextScreen()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean advance() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return false;
     }
 
     /** Runs the location service the home screen started and reports a fix in Amman. */

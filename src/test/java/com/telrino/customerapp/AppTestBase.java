@@ -6,16 +6,19 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.utils.AppContext;
 import com.telrino.customerapp.rider.utils.LocationObserver;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +84,23 @@ public abstract class AppTestBase {
             if (System.nanoTime() > deadline) throw new AssertionError("timed out waiting for the main looper");
             Thread.sleep(10);
         }
+    }
+
+    /** The launcher's intent for the app. */
+    protected Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
+    }
+
+    /** The screen started next, running the main looper (and its clock) until one is. */
+    protected Intent nextScreen() throws InterruptedException {
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || advance());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Runs the main looper's clock half a second on; false, so it can stand in an idleUntil condition. */
+    protected static boolean advance() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return false;
     }
 
     /** Signs a user in on the server and stores the session as the app does after confirm. */

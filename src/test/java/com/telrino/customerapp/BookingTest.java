@@ -37,7 +37,6 @@ import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -233,8 +232,7 @@ public class BookingTest extends AppTestBase {
     /** Runs the splash into the home screen and gives the device a position on Rainbow Street. */
     private void openHome() throws Exception {
         Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || advance());
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, nextScreen()).setup().get();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
@@ -244,11 +242,6 @@ public class BookingTest extends AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         idleUntil(() -> AppContext.getUserPrefferences().contains("availableTaxiCount"));
-    }
-
-    private static boolean advance() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return false;
     }
 
     /** Asks for the cars again, as each location update does, so the stored balance follows the server. */

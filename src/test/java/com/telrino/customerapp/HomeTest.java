@@ -424,8 +424,7 @@ public class HomeTest extends AppTestBase {
 
     private Activity afterSplash() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idleUntil(() -> { advance(); return shadowOf(app).peekNextStartedActivity() != null; });
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = nextScreen();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -447,10 +446,6 @@ public class HomeTest extends AppTestBase {
 
     private static Fragment fragment(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    private static void advance() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private android.content.SharedPreferences prefs() {

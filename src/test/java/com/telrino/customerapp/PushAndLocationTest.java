@@ -116,11 +116,9 @@ public class PushAndLocationTest extends AppTestBase {
     @Test
     public void openingTheAppFromANotificationShowsTheMessageOnce() throws Exception {
         signedIn("962791234567");
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class)
-                .putExtra("title", "Telrino").putExtra("text", "Your driver has arrived").putExtra("type", "driver_arrived");
+        Intent launch = launcher().putExtra("title", "Telrino").putExtra("text", "Your driver has arrived").putExtra("type", "driver_arrived");
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || advance());
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = nextScreen();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         HomeActivity home = openHome(next);
@@ -188,10 +186,5 @@ public class PushAndLocationTest extends AppTestBase {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return fix;
-    }
-
-    private static boolean advance() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return false;
     }
 }

@@ -16,7 +16,6 @@ import com.telrino.customerapp.rider.activities.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,21 +30,14 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || advance());
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        Intent next = nextScreen();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());
         printTexts(screen.getWindow().getDecorView());
         String screenshot = System.getProperty("screenshot");
         if (screenshot != null) save(screen.getWindow().getDecorView(), new File(screenshot));
-    }
-
-    private static boolean advance() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return false;
     }
 
     private static void printTexts(View view) {

@@ -278,8 +278,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     private SplashActivity splash() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
-        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
     }
 
     private LoginActivity login() {
@@ -304,12 +303,6 @@ public class StartAndLoginTest extends AppTestBase {
 
     private static String box(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The screen the activity starts next, running the main looper (and its clock) until it does. */
-    private Intent nextScreen() throws InterruptedException {
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || idleFor(0.5));
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private static boolean idleFor(double seconds) {
