@@ -63,7 +63,7 @@ public abstract class AppTestBase {
         AppContext.favoritesList.clear();
         AppContext.loadingDialog = null;
         AppContext.AppTheme = R.style.DefaulttTheme;
-        // Home screens of earlier tests stay observers (the app never removes them).
+        // Home screens that earlier tests left open were never destroyed, so they stay observers.
         LocationObserver.getInstance().deleteObservers();
         TrackingFragment.isTracking = false;
     }

@@ -204,15 +204,24 @@ public class HomeTest extends AppTestBase {
         types.measure(0, 0);
         types.layout(0, 0, 1000, 2000);
         assertEquals(app.getString(R.string.min_charge), text(types.getChildAt(0), R.id.minChargeTtitle));
-        Intent destination = search(home, R.id.to_destination);
-        AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, destination).setup().get();
-        pick(home, destination, search, "Airport");
-        idleUntil(() -> { types.layout(0, 0, 1000, 2000); return map("polylines").size() == 1
-                && text(types.getChildAt(0), R.id.minChargeTtitle).equals(app.getString(R.string.estimate_price)); });
+        // A second destination replaces the first one's prices.
+        for (String place : new String[]{"Airport", "City Mall"}) {
+            String before = SharedHelper.getKey(home, "estimated_distance");
+            Intent destination = search(home, R.id.to_destination);
+            AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, destination).setup().get();
+            pick(home, destination, search, place);
+            idleUntil(() -> { types.layout(0, 0, 1000, 2000); return map("polylines").size() == 1
+                    && !SharedHelper.getKey(home, "estimated_distance").equals(before)
+                    && text(types.getChildAt(0), R.id.minChargeTtitle).equals(app.getString(R.string.estimate_price))
+                    && text(types.getChildAt(0), R.id.minChargeValue).equals(tariff(home)); });
+        }
+    }
+
+    /** The server's tariff of the first car type for the route stored last. */
+    private static String tariff(HomeActivity home) {
         double km = Double.parseDouble(SharedHelper.getKey(home, "estimated_distance")) / 1000;
         double minutes = Double.parseDouble(SharedHelper.getKey(home, "estimated_duration")) / 60;
-        assertEquals(String.format(java.util.Locale.ROOT, "%.2f JOD", Math.max(1.0, 0.5 + 0.3 * km + 0.05 * minutes)),
-                text(types.getChildAt(0), R.id.minChargeValue));
+        return String.format(java.util.Locale.ROOT, "%.2f JOD", Math.max(1.0, 0.5 + 0.3 * km + 0.05 * minutes));
     }
 
     @Test
@@ -257,16 +266,19 @@ public class HomeTest extends AppTestBase {
     @Test
     public void changesTheLanguageFromTheDrawer() throws Exception {
         HomeActivity home = home();
-        drawer(home, R.id.nav_language);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ar).performClick();
-        dialog.findViewById(R.id.updateLanguage).performClick();
-        idleUntil(() -> home.isFinishing());
-        assertEquals("ar", server.userByMobile(MOBILE).language);
-        Intent again = shadowOf(app).getNextStartedActivity();
-        HomeActivity restarted = Robolectric.buildActivity(HomeActivity.class, again).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("الرئيسية", restarted.getSupportActionBar().getTitle().toString());
+        String[][] switches = {{"ar", "الرئيسية"}, {"en", "Home"}, {"ar", "الرئيسية"}};
+        for (String[] language : switches) {
+            drawer(home, R.id.nav_language);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(language[0].equals("ar") ? R.id.ar : R.id.en).performClick();
+            dialog.findViewById(R.id.updateLanguage).performClick();
+            HomeActivity before = home;
+            idleUntil(() -> before.isFinishing());
+            assertEquals(language[0], server.userByMobile(MOBILE).language);
+            home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(language[1], home.getSupportActionBar().getTitle().toString());
+        }
     }
 
     @Test

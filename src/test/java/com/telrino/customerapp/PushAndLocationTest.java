@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,7 +19,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telrino.customerapp.rider.activities.HandleNotificationsActivity;
@@ -36,6 +36,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs the Android host runs outside a screen: push messages, push tokens, notification taps, background location. */
 public class PushAndLocationTest extends AppTestBase {
@@ -76,13 +77,15 @@ public class PushAndLocationTest extends AppTestBase {
     @Test
     public void pushMessageWhileAppIsOpen() throws Exception {
         signedIn("962791234567");
-        openHome(new Intent(app, HomeActivity.class));
+        openHome(new Intent(app, HomeActivity.class)).recreate(); // a rotation: the first Home is destroyed
+        shadowOf(Looper.getMainLooper()).idle();
 
         deliver("info", "Telrino", "Your driver is on the way");
         idleUntil(() -> latestDialogMessage() != null);
 
         assertEquals("Your driver is on the way", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Your driver is on the way", latestDialogMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertEquals(1, AppContext.getNotifications().size());
         assertEquals("Your driver is on the way", AppContext.getNotifications().get(0).getMessageBody());
     }
@@ -102,15 +105,15 @@ public class PushAndLocationTest extends AppTestBase {
     public void newPushTokenIsRegisteredAtTheNextHomeStart() throws Exception {
         StubServer.Session session = signedIn("962791234567");
         prefs.edit().putString("FMC_TOKEN_ID", "an-earlier-token").commit();
-        String token = FirebaseInstanceId.getInstance().getToken();
+        for (String token : new String[]{"fcm-token-a1", "fcm-token-b2"}) {
+            messagingService().onNewToken(token);
+            assertTrue(prefs.getBoolean("needsToUpdateToken", false));
 
-        messagingService().onNewToken(token);
-        assertTrue(prefs.getBoolean("needsToUpdateToken", false));
-
-        openHome(new Intent(app, HomeActivity.class));
-        idleUntil(() -> !prefs.getBoolean("needsToUpdateToken", true));
-        assertEquals(token, server.user(session.userId()).pushToken);
-        assertEquals(token, prefs.getString("FMC_TOKEN_ID", ""));
+            openHome(new Intent(app, HomeActivity.class));
+            idleUntil(() -> !prefs.getBoolean("needsToUpdateToken", true));
+            assertEquals(token, server.user(session.userId()).pushToken);
+            assertEquals(token, prefs.getString("FMC_TOKEN_ID", ""));
+        }
     }
 
     @Test

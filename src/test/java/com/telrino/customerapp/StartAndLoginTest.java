@@ -159,7 +159,13 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void switchLanguage() throws Exception {
-        LoginActivity login = login();
+        LoginActivity fresh = login(); // nothing stored yet: the app reads that as Arabic
+        fresh.findViewById(R.id.en).performClick();
+        assertTrue(fresh.isFinishing());
+        assertEquals("en", prefs().getString("defaultLanguage", ""));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertShows(login, "Log in", View.LAYOUT_DIRECTION_LTR);
+
         login.findViewById(R.id.ar).performClick();
         assertTrue(login.isFinishing());
         LoginActivity arabic = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

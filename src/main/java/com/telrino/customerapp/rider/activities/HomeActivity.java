@@ -1454,6 +1454,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocationObserver.getInstance().deleteObserver(this);
 		AppContext.getUserPrefferences().edit().putString("applicationStatus", "applicationStatusClosed").apply();
 	}
 

@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.en:
-                if (!getSharedPreferences("user_login_preff", Context.MODE_PRIVATE).getString("defaultLanguage", "en").equals("en")) {
+                if (!getSharedPreferences("user_login_preff", Context.MODE_PRIVATE).getString("defaultLanguage", "ar").equals("en")) {
                     getSharedPreferences("user_login_preff", Context.MODE_PRIVATE).edit().putString("defaultLanguage", "en").apply();
                     LanguageHelper.setLanguage(this, "en");
                     startActivity(intent);

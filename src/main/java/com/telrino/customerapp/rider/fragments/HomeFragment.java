@@ -1015,8 +1015,8 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
                     // "estimatepriceResult" holds JSON as a string, so it is parsed a second time.
                     JSONObject obj2 = new JSONObject(obj.getString("estimatepriceResult"));
                     JSONArray array=obj2.getJSONArray("estimates");
-                    // Each estimate is added to the list without clearing old entries. A repeated
-                    // type id keeps the first match in getEstimatePrice.
+                    // A new reply replaces the estimates of the previous destination.
+                    estimates.clear();
                     for(int i=0;i<array.length();i++){
                         Estimate estimate=new Estimate();
                         estimate.setCurrency(array.optJSONObject(i).get("currency").toString());

@@ -17,7 +17,11 @@ public class LanguageHelper {
      * Returns base wrapped in the language, for attachBaseContext.
      */
     public static Context onAttach(Context base, String language) {
-        return base.createConfigurationContext(configuration(base.getResources(), language));
+        Configuration configuration = configuration(base.getResources(), language);
+        Context context = base.createConfigurationContext(configuration);
+        // Contexts of one configuration share their resources, which setLanguage may have changed since.
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        return context;
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId (firebase-iid): gives this install's push token, made once per process.
+// Stand-in for Firebase's FirebaseInstanceId (firebase-iid): gives this install's push token, made once per process and replaced by each new token the host delivers.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
@@ -8,7 +8,7 @@ import java.util.UUID;
 
 public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
-    private final String token = UUID.randomUUID().toString();
+    private volatile String token = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
     }
@@ -19,6 +19,11 @@ public final class FirebaseInstanceId {
 
     public String getToken() {
         return token;
+    }
+
+    /** A new token delivered to FirebaseMessagingService.onNewToken becomes this install's token. */
+    public void setToken(String token) {
+        this.token = token;
     }
 
     /** An already completed task. */
