@@ -188,6 +188,8 @@ public class AccountScreensTest extends AppTestBase {
 
         screen.findViewById(R.id.addOrg).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertHinted(dialog.getWindow().getDecorView(), R.id.orgCode);
         assertEquals(app.getString(R.string.error_adding_org), join(dialog, "WRONG"));
         assertEquals(app.getString(R.string.org_already_exists), join(dialog, "ARAB2024"));
         join(dialog, "STAFF7");

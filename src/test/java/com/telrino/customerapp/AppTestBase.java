@@ -1,5 +1,6 @@
 package com.telrino.customerapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.utils.AppContext;
@@ -111,6 +115,15 @@ public abstract class AppTestBase {
                 .putString("firstName", "Sami").putString("lastName", "Haddad").putString("mobileNO", mobile)
                 .putString("defaultLanguage", "en").commit();
         return session;
+    }
+
+    /** Each field shows a hint (its own, or its TextInputLayout's), so a user can tell the fields apart. */
+    protected static void assertHinted(View root, int... fields) {
+        for (int id : fields) {
+            View field = root.findViewById(id);
+            CharSequence hint = field instanceof TextInputLayout ? ((TextInputLayout) field).getHint() : ((TextView) field).getHint();
+            assertFalse(root.getResources().getResourceEntryName(id), TextUtils.isEmpty(hint) || field.getWidth() == 0);
+        }
     }
 
     /** The message of the newest information or question dialog, or null. */

@@ -1,6 +1,7 @@
 package com.telrino.customerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public class BookingTest extends AppTestBase {
         ((Spinner) screen.findViewById(R.id.PaymentMethodSpinner)).setSelection(1);
         ((Spinner) screen.findViewById(R.id.organizations_list)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertHinted(screen, R.id.promoCodeValueInputLayout, R.id.orgBookingReason);
         type(screen, R.id.orgBookingReason, "Client visit");
         type(screen, R.id.promoCodeValue, "SAVE15");
         screen.findViewById(R.id.confirmBooking).performClick();
@@ -111,6 +113,8 @@ public class BookingTest extends AppTestBase {
         assertEquals(driver.name, text(R.id.tv_driverName));
         assertEquals(driver.plate, text(R.id.tv_carPlate));
         assertEquals("4/5", text(R.id.ratingNumber));
+        TextView filled = screen().requireView().findViewById(R.id.tv_DriverRating1), empty = screen().requireView().findViewById(R.id.tv_DriverRating2);
+        assertNotEquals(filled.getCurrentTextColor(), empty.getCurrentTextColor());
     }
 
     @Test
@@ -205,6 +209,7 @@ public class BookingTest extends AppTestBase {
         View screen = screen().requireView();
         assertEquals(String.format(Locale.ROOT, "%.2f", booking.paid), text(R.id.tripPrice));
         ((ViewGroup) screen.findViewById(R.id.ratingView)).getChildAt(3).performClick();
+        assertHinted(screen, R.id.customerComments);
         type(screen, R.id.customerComments, "Clean car");
         screen.findViewById(R.id.sendTripRate).performClick();
         idleUntil(() -> screen() instanceof HomeFragment);

@@ -48,11 +48,13 @@ import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,9 @@ public class HomeTest extends AppTestBase {
         RecyclerView types = home.findViewById(R.id.cartypes);
         assertEquals(3, types.getAdapter().getItemCount());
         assertEquals("Taxi", text(home, R.id.serviceTypeName));
+        // The book button has its word before the server's first answer, and the menu button shows on the toolbar.
+        assertEquals(app.getString(R.string.book_here), text(home.getLayoutInflater().inflate(R.layout.fragment_home, null), R.id.confirm_booking));
+        assertEquals(app.getColor(R.color.qaf_text), ((android.graphics.drawable.GradientDrawable) app.getDrawable(R.drawable.ic_menu_toggle)).getColor().getDefaultColor());
     }
 
     @Test
@@ -101,12 +106,17 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as drawn, so a word that does not fit breaks
     public void updatePromptComesBeforeHome() throws Exception {
         signedIn(MOBILE);
         server.settings().latestVersion = "99.0";
         HomeActivity home = (HomeActivity) afterSplash();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNull(fragment(home));
+        ArrayList<View> message = new ArrayList<>();
+        prompt.getWindow().getDecorView().findViewsWithText(message, app.getString(R.string.update_available), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, message.size());
+        assertEquals(1, ((TextView) prompt.findViewById(R.id.ok)).getLineCount());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.closeDialog).getVisibility());
         prompt.findViewById(R.id.closeDialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,6 +171,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as drawn, so a word that does not fit breaks
     public void picksAPointOnTheSearchMap() throws Exception {
         HomeActivity home = home();
         Intent destination = search(home, R.id.to_destination);
@@ -168,6 +179,7 @@ public class HomeTest extends AppTestBase {
         search.findViewById(R.id.select_on_map).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         idleUntil(() -> AppContext.googleMap != null);
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.select)).getLineCount());
         AppContext.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(31.9836, 35.8376), 16)));
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.select).performClick();
@@ -182,6 +194,8 @@ public class HomeTest extends AppTestBase {
         HomeActivity home = home(NOWHERE);
         home.findViewById(R.id.confirm_booking).performClick();
         AddressDialog dialog = (AddressDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertHinted(dialog.getWindow().getDecorView(), R.id.building, R.id.street, R.id.neighbourhood);
         ((EditText) dialog.findViewById(R.id.street)).setText("Desert Road");
         ((EditText) dialog.findViewById(R.id.building)).setText("");
         ((EditText) dialog.findViewById(R.id.neighbourhood)).setText("Azraq");
@@ -264,12 +278,14 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as drawn, so a word that does not fit breaks
     public void changesTheLanguageFromTheDrawer() throws Exception {
         HomeActivity home = home();
         String[][] switches = {{"ar", "الرئيسية"}, {"en", "Home"}, {"ar", "الرئيسية"}};
         for (String[] language : switches) {
             drawer(home, R.id.nav_language);
             Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(1, ((TextView) dialog.findViewById(R.id.updateLanguage)).getLineCount());
             dialog.findViewById(language[0].equals("ar") ? R.id.ar : R.id.en).performClick();
             dialog.findViewById(R.id.updateLanguage).performClick();
             HomeActivity before = home;

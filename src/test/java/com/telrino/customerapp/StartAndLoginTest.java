@@ -237,6 +237,7 @@ public class StartAndLoginTest extends AppTestBase {
         ConfirmUserActivity confirm = codeScreen();
         type(confirm, server.codeFor(MOBILE));
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, nextScreen()).setup().get();
+        assertHinted(register.getWindow().getDecorView(), R.id.first_name, R.id.last_name, R.id.dateofbirthTIL, R.id.email);
         EditText first = register.findViewById(R.id.first_name), last = register.findViewById(R.id.last_name);
         first.setText("Al");
         last.setText("Ha");
