@@ -48,8 +48,8 @@ import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
