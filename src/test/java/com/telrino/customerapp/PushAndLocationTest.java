@@ -84,6 +84,7 @@ public class PushAndLocationTest extends AppTestBase {
         idleUntil(() -> latestDialogMessage() != null);
 
         assertEquals("Your driver is on the way", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(posted().get(0).contentIntent).isImmutable()); // no other app can fill in its empty tap intent
         assertEquals("Your driver is on the way", latestDialogMessage());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertEquals(1, AppContext.getNotifications().size());
@@ -139,10 +140,13 @@ public class PushAndLocationTest extends AppTestBase {
         Bundle other = new Bundle();
         other.putString("type", "promotion");
         other.putString("text", "15% off");
+        Bundle untyped = new Bundle();
+        untyped.putString("text", "Welcome");
 
         assertNull(routed(arrived).getBundleExtra("notification_received"));
         assertEquals("15% off", routed(other).getBundleExtra("notification_received").getString("text"));
         assertNull(routed(null).getBundleExtra("notification_received"));
+        assertEquals("Welcome", routed(untyped).getBundleExtra("notification_received").getString("text"));
     }
 
     private Intent routed(Bundle data) {

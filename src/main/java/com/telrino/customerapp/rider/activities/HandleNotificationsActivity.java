@@ -21,8 +21,7 @@ public class HandleNotificationsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Bundle data = getIntent().getBundleExtra("data");
         if (data != null) {
-            String notificationType = data.getString("type");
-            // A bundle without a "type" makes this switch on null throw a NullPointerException.
+            String notificationType = data.getString("type", "");
             switch (notificationType) {
                 case "driver_arrived":
                     startActivity(new Intent(HandleNotificationsActivity.this, HomeActivity.class));

@@ -61,7 +61,7 @@ public class FirebaseCloudMessagingService extends FirebaseTokenRefreshService {
         SharedPreferences sharedPreferences = this.getSharedPreferences("user_login_preff", MODE_PRIVATE);
         String applicationStatus=sharedPreferences.getString("applicationStatus","");
         // Default tap action, replaced below when the app is not in the foreground.
-        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         // Only when the app is not marked resumed does tapping open HomeActivity with the message
         // extras; otherwise the tap intent is an empty Intent.
         if(!applicationStatus.equals("applicationStatusResumed")) {
