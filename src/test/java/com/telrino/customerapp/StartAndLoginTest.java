@@ -36,6 +36,7 @@ import com.telrino.customerapp.rider.activities.LoginActivity;
 import com.telrino.customerapp.rider.activities.RegisterActivity;
 import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.utils.AppContext;
+import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.time.Duration;
@@ -207,6 +208,16 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("JO", AppContext.getCountryCode(app));
     }
 
+    /** The host's geocoder finds no address: the network fix is passed over and the GPS fix after it still taken. */
+    @Test
+    public void fixWithoutAnAddressLeavesTheNextFixTaken() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 31.95));
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 32.55));
+        login();
+        assertEquals("32.55", SharedHelper.getKey(app, "user_lat"));
+    }
+
     @Test
     public void typeTheCode() throws Exception {
         ConfirmUserActivity confirm = codeScreen();
@@ -282,6 +293,13 @@ public class StartAndLoginTest extends AppTestBase {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return found;
         }
+    }
+
+    private static Location fix(String provider, double latitude) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(35.91);
+        return fix;
     }
 
     private SplashActivity splash() {

@@ -148,13 +148,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Geocoder geocoder = new Geocoder(context, new Locale("ar", "jo"));
             try {
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                // An empty result list throws IndexOutOfBoundsException here. Only IOException is
-                // caught, so that exception propagates.
                 addressServer = addresses.get(0);
 
                 backUpCountry = addressServer.getCountryCode();
                 if (backUpCountry == null || backUpCountry.equals(""))
-                    backUpCountry = "pS";
+                    backUpCountry = "PS";
 
                 AppContext.setCountryCode(context, backUpCountry);
                 if(backUpCountry.equalsIgnoreCase("JO")) {
@@ -162,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     activityLoginBinding.countryCode.setText("+962");
                 }
                 return backUpCountry;
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 return backUpCountry;
             }
@@ -283,6 +281,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     validateResponse(OTP);
                 } catch (Exception e) {
                     wDialog.dismiss();
+                    Dialog dialog = AppContext.getInfoDialog();
+                    ((TextView) dialog.findViewById(R.id.dialog_message)).setText(R.string.ERROR_LOGIN);
+                    dialog.show();
                 }
             }
 
