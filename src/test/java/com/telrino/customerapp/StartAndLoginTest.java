@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -30,6 +32,9 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.telrino.customerapp.rider.activities.ConfirmUserActivity;
 import com.telrino.customerapp.rider.activities.HomeActivity;
 import com.telrino.customerapp.rider.activities.LoginActivity;
@@ -266,12 +271,22 @@ public class StartAndLoginTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) register.findViewById(R.id.email)).setText("lina@example.com");
         register.findViewById(R.id.login).performClick();
-        assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent next = nextScreen();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         StubServer.User user = server.userByMobile(MOBILE);
         assertEquals(user.token, prefs().getString("token_id", ""));
         assertEquals(user.id, prefs().getString("user_oid", ""));
         assertEquals("Lina Haddad f 05/03/1990 lina@example.com", String.join(" ", user.fname, user.lname, user.gender, user.dob, user.email));
+
+        // Home's first request for the cars shows the waiting dialog on Home, not the register screen's.
+        AppContext.mGoogleMap = null;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        idleUntil(() -> AppContext.mGoogleMap != null);
+        AppContext.mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(31.9539, 35.9106), 16)));
+        idleUntil(() -> prefs().getString("customerTotalBalance", null) != null);
+        assertSame(home, ((ContextWrapper) AppContext.loadingDialog.getContext()).getBaseContext());
+        assertTrue(ShadowDialog.getShownDialogs().contains(AppContext.loadingDialog));
     }
 
     @Test

@@ -474,11 +474,13 @@ public class AppContext extends Application {
     }
 
     /**
-     * Shows the single shared loading dialog, building it on first use. Exceptions such as a
-     * window that is no longer valid are printed and swallowed, so callers never see them.
+     * Shows the single shared loading dialog of this activity, built by getWaitingDialog on first
+     * use and for each new activity. Exceptions such as a window that is no longer valid are
+     * printed and swallowed, so callers never see them.
      */
     public static void showWaitingDialog(Activity activity) {
         try {
+            loadingDialog = getWaitingDialog(activity);
             if (loadingDialog != null && !loadingDialog.isShowing())
                 loadingDialog.show();
             else if (loadingDialog == null) {
@@ -509,7 +511,7 @@ public class AppContext extends Application {
      */
     public static Dialog getWaitingDialog(Activity activity) {
 
-        if (loadingDialog != null && loadingDialog.getContext() == activity) {
+        if (loadingDialog != null && ((ContextThemeWrapper) loadingDialog.getContext()).getBaseContext() == activity) {
             // reuse the dialog already built for this activity
         } else {
             int screenWidth = getScreenDimenssion("width");
