@@ -182,6 +182,7 @@ public class ConfirmUserActivity extends Activity implements View.OnClickListene
                     // 1, 2, 8 and then 4 (4821 / 1000). A leading zero is lost in the int, but the
                     // string check above has already passed.
                     if (OTPCode.length() == 4) {
+                        for (EditText box : otpETs) box.setText("");
                         int oneDigit = otp % 10;
                         ((EditText) findViewById(R.id.otpET4)).setText(String.valueOf(oneDigit));
                         otp = otp / 10;
@@ -295,6 +296,9 @@ public class ConfirmUserActivity extends Activity implements View.OnClickListene
                         try {
                             wDialog.dismiss();
                             isValidating = false;
+                            Dialog dialog = AppContext.getInfoDialog();
+                            ((TextView) dialog.findViewById(R.id.dialog_message)).setText(R.string.ERROR_LOGIN);
+                            dialog.show();
                         } catch (Exception exception) {
                             wDialog.dismiss();
                             isValidating = false;

@@ -350,7 +350,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             customerDataObject.addProperty("dob", dob);
             customerDataObject.addProperty("gender", gender);
             customerDataObject.addProperty("email", email);
-            customerDataObject.addProperty("pushtoken", email);
+            customerDataObject.addProperty("pushtoken", AppContext.getUserPrefferences().getString("FMC_TOKEN_ID", ""));
 
             // The payload is wrapped in an "obj" field, then parsed back to a JsonObject for the
             // Retrofit call.
@@ -360,18 +360,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        // A null body throws here, and the catch closes the waiting dialog without
-                        // showing a message.
+                        // A null body throws here, and the catch closes the waiting dialog and
+                        // shows the error.
                         String temp = response.body().string();
                         validateResponse(temp);
                     } catch (Exception e) {
                         wDialog.dismiss();
+                        Dialog dialog = AppContext.getInfoDialog();
+                        ((TextView) dialog.findViewById(R.id.dialog_message)).setText(R.string.ERROR_LOGIN);
+                        dialog.show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     wDialog.dismiss();
+                    Dialog dialog = AppContext.getInfoDialog();
+                    ((TextView) dialog.findViewById(R.id.dialog_message)).setText(R.string.ERROR_LOGIN);
+                    dialog.show();
                 }
             });
         } catch (Exception e) {
