@@ -52,6 +52,7 @@ public class SplashActivity extends Activity {
     TextView time;
     ProgressBar counter;
     CountDownTimer countDownTimer;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -311,7 +312,14 @@ public class SplashActivity extends Activity {
     private void continueApp() {
         // The splash waits 6000 ms before its 1000 ms fade-out, so the next screen opens about 7 s
         // after the reply.
-        new Handler().postDelayed(this::hideSplashImage, 6000);
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(this::hideSplashImage, 6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private String getAppVersion() {
