@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -30,12 +32,16 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.telrino.customerapp.rider.activities.ConfirmUserActivity;
 import com.telrino.customerapp.rider.activities.HomeActivity;
 import com.telrino.customerapp.rider.activities.LoginActivity;
 import com.telrino.customerapp.rider.activities.RegisterActivity;
 import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.utils.AppContext;
+import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.time.Duration;
@@ -207,6 +213,16 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("JO", AppContext.getCountryCode(app));
     }
 
+    /** The host's geocoder finds no address: the network fix is passed over and the GPS fix after it still taken. */
+    @Test
+    public void fixWithoutAnAddressLeavesTheNextFixTaken() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 31.95));
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 32.55));
+        login();
+        assertEquals("32.55", SharedHelper.getKey(app, "user_lat"));
+    }
+
     @Test
     public void typeTheCode() throws Exception {
         ConfirmUserActivity confirm = codeScreen();
@@ -255,12 +271,22 @@ public class StartAndLoginTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) register.findViewById(R.id.email)).setText("lina@example.com");
         register.findViewById(R.id.login).performClick();
-        assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent next = nextScreen();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         StubServer.User user = server.userByMobile(MOBILE);
         assertEquals(user.token, prefs().getString("token_id", ""));
         assertEquals(user.id, prefs().getString("user_oid", ""));
         assertEquals("Lina Haddad f 05/03/1990 lina@example.com", String.join(" ", user.fname, user.lname, user.gender, user.dob, user.email));
+
+        // Home's first request for the cars shows the waiting dialog on Home, not the register screen's.
+        AppContext.mGoogleMap = null;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        idleUntil(() -> AppContext.mGoogleMap != null);
+        AppContext.mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(31.9539, 35.9106), 16)));
+        idleUntil(() -> prefs().getString("customerTotalBalance", null) != null);
+        assertSame(home, ((ContextWrapper) AppContext.loadingDialog.getContext()).getBaseContext());
+        assertTrue(ShadowDialog.getShownDialogs().contains(AppContext.loadingDialog));
     }
 
     @Test
@@ -282,6 +308,13 @@ public class StartAndLoginTest extends AppTestBase {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return found;
         }
+    }
+
+    private static Location fix(String provider, double latitude) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(35.91);
+        return fix;
     }
 
     private SplashActivity splash() {
