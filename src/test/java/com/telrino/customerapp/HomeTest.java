@@ -190,6 +190,27 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void searchReturnsItsAddressOnBackAndOnAnEarlyMapSelect() throws Exception {
+        HomeActivity home = home();
+        Intent destination = search(home, R.id.to_destination);
+        String[] expected = {"Airport Road", "Airport Road", "Jabal Amman, Rainbow Street, Building 12"};
+        for (int way = 0; way < expected.length; way++) {
+            AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, destination).setup().get();
+            ((EditText) search.findViewById(R.id.txtaddressSource)).setText("Airport Road");
+            if (way == 0) search.findViewById(R.id.back_arrow_icon).performClick();
+            if (way == 1) search.onBackPressed();
+            if (way == 2) { // select before the map's camera has first stopped
+                search.findViewById(R.id.select_on_map).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+            }
+            idleUntil(() -> search.isFinishing() || advance());
+            assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+            assertEquals(expected[way], shadowOf(search).getResultIntent().getStringExtra("address"));
+            assertEquals(RAINBOW.latitude, shadowOf(search).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+        }
+    }
+
+    @Test
     public void namesAnUnnamedPickup() throws Exception {
         HomeActivity home = home(NOWHERE);
         home.findViewById(R.id.confirm_booking).performClick();

@@ -207,9 +207,12 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
                 dialog.setContentView(R.layout.dialog_map_search);
 
                 mMapView = dialog.findViewById(R.id.mapView);
+                // Until the camera first stops, select takes the point the map opens on.
+                mapLatLng = new LatLng(latitude, longitude);
 
                 // The dialog's MapView is not tied to the activity lifecycle, so onCreate and
-                // onResume are forwarded here by hand, using the activity's saved state.
+                // onResume are forwarded here by hand, using the activity's saved state, and
+                // onPause and onDestroy when the dialog is dismissed.
                 mMapView.onCreate(savedInstanceState);
                 mMapView.onResume();
 
@@ -240,6 +243,10 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
 
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
+                dialog.setOnDismissListener(d -> {
+                    mMapView.onPause();
+                    mMapView.onDestroy();
+                });
 
 
                 if (mMapView != null) {
@@ -342,6 +349,8 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
                             ApiException apiException = (ApiException) exception;
                             apiException.getStatusCode();
                         }
+                        isManualSet = true;
+                        Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     });
                 } else {
                     txtaddress.setText(result.getPlaceDesc());
@@ -359,7 +368,6 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
             @Override
             public void onClick(View v) {
                 GoToHome();
-                finish();
             }
         });
 
@@ -465,16 +473,17 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
                                                         PlaceAutoComplete placeAutoComplete = new PlaceAutoComplete();
                                                         String customaddress = "";
                                                         // getString throws when a key is missing, and the
-                                                        // catch below then drops the whole response.
+                                                        // catch below then drops the whole response. A JSON
+                                                        // null reads as the text "null".
                                                         String buildiing = array.getJSONObject(i).getString("building");
-                                                        if (buildiing != null)
+                                                        if (!buildiing.equals("null"))
                                                             customaddress = buildiing;
                                                         String street = array.getJSONObject(i).getString("street");
-                                                        if (street != null)
+                                                        if (!street.equals("null"))
                                                             customaddress += (", " + street);
 
                                                         String neighbouhood = array.getJSONObject(i).getString("neighbouhood");
-                                                        if (neighbouhood != null)
+                                                        if (!neighbouhood.equals("null"))
                                                             customaddress += (", " + neighbouhood);
 
 
@@ -717,10 +726,8 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
 
     @Override
     public void onBackPressed() {
-        // GoToHome delivers its result after a 500 ms delay, while super.onBackPressed() finishes
-        // the activity at once.
+        // GoToHome delivers its result and finishes after a 500 ms delay.
         GoToHome();
-        super.onBackPressed();
     }
 
     /**

@@ -26,6 +26,13 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Nothing is drawn, so there is nothing to pause or release. */
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     /** The callback runs from the main looper. */
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
