@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.telrino.customerapp.rider.activities.ActivityLocationAddress;
 import com.telrino.customerapp.rider.activities.AddressSearchActivity;
 import com.telrino.customerapp.rider.activities.HomeActivity;
 import com.telrino.customerapp.rider.activities.LoginActivity;
@@ -208,6 +209,21 @@ public class HomeTest extends AppTestBase {
             assertEquals(expected[way], shadowOf(search).getResultIntent().getStringExtra("address"));
             assertEquals(RAINBOW.latitude, shadowOf(search).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
         }
+    }
+
+    @Test
+    public void addressDialogFillsTheLookedUpStreetAndKeepsARejectedSave() throws Exception {
+        signedIn(MOBILE);
+        Intent at = new Intent(app, ActivityLocationAddress.class).putExtra("current_lat", "31.9515").putExtra("current_lng", "35.9239");
+        ActivityLocationAddress screen = Robolectric.buildActivity(ActivityLocationAddress.class, at).setup().get();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idleUntil(() -> text(dialog, R.id.neighbourhood).equals("Jabal Amman"));
+        assertEquals("Rainbow Street", text(dialog, R.id.street));
+        ((EditText) dialog.findViewById(R.id.building)).setText("Building 14");
+        server.settings().failing.add("insertlocationaddress");
+        dialog.findViewById(R.id.saveIcon).performClick();
+        idleUntil(() -> app.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -79,6 +79,9 @@ public class AddressDialog extends Dialog implements View.OnClickListener {
                     // "neighbourhood" overrides an earlier "town" if both come before the stop
                     // keys.
                     String lastRecord="";
+                    // The lookup fills street and neighbourhood; the building is left to the user.
+                    street.setText("");
+                    building.setText("");
                     // stop once the region-level address parts are reached
                     for (int i = 0; i<jSONArray.length()
                             && !jSONArray.getString(i).equals("state_district")
@@ -92,11 +95,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener {
                             if(jSONArray.getString(i).equals("suburb")) lastRecord=json_data.get(jSONArray.getString(i)).toString();
                             if(jSONArray.getString(i).equals("hamlet")) lastRecord=json_data.get(jSONArray.getString(i)).toString();
                             if(jSONArray.getString(i).equals("neighbourhood")) lastRecord=json_data.get(jSONArray.getString(i)).toString();
-                            // These three run on every pass, so street and building are always
-                            // left empty and only the neighbourhood stays filled.
                             hood.setText(lastRecord);
-                            street.setText("");
-                            building.setText("");
                     }
 
                 }catch (Exception e){
@@ -151,7 +150,11 @@ public class AddressDialog extends Dialog implements View.OnClickListener {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 AppContext.hideWaitingDialog();
-                                // The dialog only counts as set once the server answers, and it
+                                if (!response.isSuccessful()) {
+                                    Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                // The dialog only counts as set once the server accepts it, and it
                                 // then builds the text as "hood,street,building".
                                 isAddressSet=true;
                                 // Example: hood "A", street "B", building "C" gives "A,B,C", and
