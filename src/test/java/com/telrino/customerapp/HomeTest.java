@@ -312,6 +312,11 @@ public class HomeTest extends AppTestBase {
         home = home();
         assertEquals("You need at least 100 points to convert.", convert(home));
         assertEquals(50, server.userByMobile(MOBILE).points);
+
+        server.stop(); // the conversion details cannot be had: the screen is not left blocked
+        ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.converpoints).performClick();
+        assertTrue(AppContext.loadingDialog.isShowing());
+        idleUntil(() -> !AppContext.loadingDialog.isShowing());
     }
 
     @Test

@@ -207,8 +207,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 			public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 				// The favourites reply is a JSON string with escaped quotes. Outer quotes are
 				// stripped first, then backslashes become quotes, and the "Table" field holds the
-				// rows as a JSON string. Favourites are appended without clearing, so recreating
-				// the activity adds duplicates.
+				// rows as a JSON string. The reply replaces the favourites of an earlier start.
 				if (response.body() != null && !response.body().equals("")) {
 					try {
 						String responseString = response.body().string().replace("\"", "");
@@ -218,6 +217,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 
 						JSONArray jsonArray = new JSONArray(jsonResponse.getString("Table"));
 
+						AppContext.favoritesList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject item = jsonArray.getJSONObject(i);
 							PlaceAutoComplete placeAutoComplete = new PlaceAutoComplete();
@@ -794,8 +794,8 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 								}
 								drawTaxiOnMap(returnedTaxi);
 							} else {
-								// With zero taxis, existing markers stay on the map, because
-								// drawTaxiOnMap is not called to remove them.
+								// With zero taxis, the markers of earlier replies are removed.
+								drawTaxiOnMap(new HashMap<>());
 								AppContext.getUserPrefferences().edit().putString("estimatedArrivalTime", "").commit();
 								AppContext.getUserPrefferences().edit().putString("customerDistrictId", "").commit();
 								LocationObserver.getInstance().setStringChanged("updateEstimatedArrivalTime");
@@ -1048,11 +1048,11 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 					oldPosition.setMoving(true);
 					elapsed = SystemClock.uptimeMillis() - start;
 					// animation runs over 7 seconds
-					t = elapsed / 7000.0F;
+					t = Math.min(1.0F, elapsed / 7000.0F);
 					v = interpolator.getInterpolation(t);
 					// Position is interpolated linearly with the raw time fraction t, not the
-					// eased value v, so the marker moves at constant speed. The final frame can
-					// overshoot slightly because t may exceed 1.0 before the loop stops.
+					// eased value v, so the marker moves at constant speed. The final frame ends
+					// exactly on the new position.
 					LatLng currentPosition = new LatLng(startPosition.latitude * (1 - t) + finalPosition.latitude * t, startPosition.longitude * (1 - t) + finalPosition.longitude * t);
 					myMarker.setPosition(currentPosition);
 					try {
@@ -1135,8 +1135,11 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 		});
 
 		if (mapView != null) {
-			if (mapView.getVisibility() == View.GONE)
+			// A GONE view is not drawn, so its animation would never run; it shows before fading in.
+			if (mapView.getVisibility() == View.GONE) {
+				mapView.setVisibility(View.VISIBLE);
 				mapView.startAnimation(fadeIn);
+			}
 
 		}
 	}
@@ -1330,6 +1333,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 											questionDialog.findViewById(R.id.no).setOnClickListener(v -> questionDialog.dismiss());
 											questionDialog.show();
 										} catch (Exception e) {
+											AppContext.hideWaitingDialog();
 											e.printStackTrace();
 										}
 									} else {
@@ -1339,6 +1343,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 
 								@Override
 								public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+									AppContext.hideWaitingDialog();
 								}
 							});
 						});
@@ -1362,9 +1367,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 				}
 			}
 		} catch (Exception e) {
-			// getStackTrace only returns the trace, so every exception raised by an observer
-			// update is silently swallowed.
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 
