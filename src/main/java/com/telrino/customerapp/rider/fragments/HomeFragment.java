@@ -210,10 +210,9 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
     public void getServiceList(JSONArray serviceList) {
         String name = "", description = "", image = "", mincharge = "";
         String service_selected_id = SharedHelper.getKey(context, "service_type_id");
-        // With no saved selection, the first entry becomes the default, so the array must hold at
-        // least one object. An empty array makes optJSONObject(0) null and throws here, before the
-        // empty-list branch below is reached.
-        if (service_selected_id.equalsIgnoreCase("")) {
+        // With no saved selection, the first entry becomes the default. An empty array is left to
+        // the empty-list branch below.
+        if (service_selected_id.equalsIgnoreCase("") && serviceList.length() > 0) {
             SharedHelper.putKey(context, "service_type_id", "" + serviceList.optJSONObject(0).optString("type_id"));
             name = serviceList.optJSONObject(0).optString("type");
             description = serviceList.optJSONObject(0).optString("description");
@@ -508,7 +507,10 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
                         .title(address)
                         .draggable(false)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.user_marker));
-                // A new pickup marker is added without removing the previous one.
+                // The new pickup marker replaces the previous one.
+                if (sourceMarker != null) {
+                    sourceMarker.remove();
+                }
                 sourceMarker = AppContext.mGoogleMap.addMarker(options);
                 try {
                     String url = getUrl(sourceMarker.getPosition().latitude, sourceMarker.getPosition().longitude,
@@ -1123,9 +1125,7 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
                         String name = jsonArray.optJSONObject(Integer.parseInt(view.getTag().toString())).optString("type");
                         String description = jsonArray.optJSONObject(Integer.parseInt(view.getTag().toString())).optString("description");
                         String image = jsonArray.optJSONObject(Integer.parseInt(view.getTag().toString())).optString("image");
-                        // This reads "MinCharge", while the list and getServiceList read
-                        // "mincharge". optString returns an empty string when a key is absent.
-                        String mincharge = jsonArray.optJSONObject(Integer.parseInt(view.getTag().toString())).optString("MinCharge");
+                        String mincharge = jsonArray.optJSONObject(Integer.parseInt(view.getTag().toString())).optString("mincharge");
                         SharedHelper.putKey(context, "service_type_position", String.valueOf(currentPostion));
                         SharedHelper.putKey(context, "service_type_id", "" + jsonArray.optJSONObject(Integer.parseInt(view.getTag().toString())).optString("type_id"));
                         SharedHelper.putKey(context, "service_type", "" + jsonArray.optJSONObject(Integer.parseInt(view.getTag().toString())).optString("service_type"));
@@ -1261,7 +1261,6 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
                                 .title(source_address)
                                 .draggable(true)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.user_marker));
-                        AppContext.mGoogleMap.addMarker(options);
                         sourceMarker = AppContext.mGoogleMap.addMarker(options);
                     }catch (Exception e){
 
