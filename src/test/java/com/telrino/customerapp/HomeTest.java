@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.telrino.customerapp.rider.activities.ActivityLocationAddress;
 import com.telrino.customerapp.rider.activities.AddressSearchActivity;
 import com.telrino.customerapp.rider.activities.HomeActivity;
 import com.telrino.customerapp.rider.activities.LoginActivity;
@@ -190,6 +191,42 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void searchReturnsItsAddressOnBackAndOnAnEarlyMapSelect() throws Exception {
+        HomeActivity home = home();
+        Intent destination = search(home, R.id.to_destination);
+        String[] expected = {"Airport Road", "Airport Road", "Jabal Amman, Rainbow Street, Building 12"};
+        for (int way = 0; way < expected.length; way++) {
+            AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, destination).setup().get();
+            ((EditText) search.findViewById(R.id.txtaddressSource)).setText("Airport Road");
+            if (way == 0) search.findViewById(R.id.back_arrow_icon).performClick();
+            if (way == 1) search.onBackPressed();
+            if (way == 2) { // select before the map's camera has first stopped
+                search.findViewById(R.id.select_on_map).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+            }
+            idleUntil(() -> search.isFinishing() || advance());
+            assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+            assertEquals(expected[way], shadowOf(search).getResultIntent().getStringExtra("address"));
+            assertEquals(RAINBOW.latitude, shadowOf(search).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+        }
+    }
+
+    @Test
+    public void addressDialogFillsTheLookedUpStreetAndKeepsARejectedSave() throws Exception {
+        signedIn(MOBILE);
+        Intent at = new Intent(app, ActivityLocationAddress.class).putExtra("current_lat", "31.9515").putExtra("current_lng", "35.9239");
+        ActivityLocationAddress screen = Robolectric.buildActivity(ActivityLocationAddress.class, at).setup().get();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idleUntil(() -> text(dialog, R.id.neighbourhood).equals("Jabal Amman"));
+        assertEquals("Rainbow Street", text(dialog, R.id.street));
+        ((EditText) dialog.findViewById(R.id.building)).setText("Building 14");
+        server.settings().failing.add("insertlocationaddress");
+        dialog.findViewById(R.id.saveIcon).performClick();
+        idleUntil(() -> app.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void namesAnUnnamedPickup() throws Exception {
         HomeActivity home = home(NOWHERE);
         home.findViewById(R.id.confirm_booking).performClick();
@@ -275,6 +312,11 @@ public class HomeTest extends AppTestBase {
         home = home();
         assertEquals("You need at least 100 points to convert.", convert(home));
         assertEquals(50, server.userByMobile(MOBILE).points);
+
+        server.stop(); // the conversion details cannot be had: the screen is not left blocked
+        ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.converpoints).performClick();
+        assertTrue(AppContext.loadingDialog.isShowing());
+        idleUntil(() -> !AppContext.loadingDialog.isShowing());
     }
 
     @Test
