@@ -41,6 +41,7 @@ import com.telrino.customerapp.rider.fragments.SpecialOrderFragment;
 import com.telrino.customerapp.rider.fragments.TaxiOfficesFragment;
 import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.fragments.WalletTopupFragment;
+import com.telrino.customerapp.rider.models.Booking;
 import com.telrino.customerapp.rider.models.ContactReason;
 import com.telrino.customerapp.rider.services.LocationService;
 import com.telrino.customerapp.rider.utils.AppContext;
@@ -79,7 +80,18 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(12, list.getAdapter().getItemCount());
         View endedRow = row(list, 1);
         assertEquals(String.format(java.util.Locale.ROOT, "%.2f JOD", server.booking(ended).paid), text(endedRow, R.id.tripPrice));
-        endedRow.performClick();
+        Booking noon = new Booking();
+        noon.setBook_DateTime("04/04/2018 12:05:00 PM");
+        assertEquals("4 April, 2018 12:05 PM", noon.getReadableDate());
+        assertEquals("12:05 PM", noon.getReadableTime());
+        // Rows that come to reuse the ended ride's holder open no details.
+        for (int step = 0; step < 10; step++, list.scrollBy(0, 200))
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (list.getChildAdapterPosition(list.getChildAt(i)) > 1) list.getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof MyRidesFragment);
+        list.scrollBy(0, -10000);
+        row(list, 1).performClick();
         BookingDetailsFragment details = shown(BookingDetailsFragment.class);
         assertEquals("City Mall", text(details.getView(), R.id.toPlace));
 

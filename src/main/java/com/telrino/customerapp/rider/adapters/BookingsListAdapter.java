@@ -142,8 +142,8 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
         // setImageResource.
         holder.tripRate.setImageResource(bookings.get(position).getTrip_Rating());
 
-        // Only ended bookings get a details click listener, and no other branch clears it, so a
-        // recycled holder can keep an earlier row's listener.
+        // Only ended bookings get a details click listener; other rows clear the one a recycled
+        // holder may keep from an earlier row.
         if (bookings.get(position).getBookingStatus().equals("E")) {
             holder.container.setOnClickListener((view -> {
                 // set the data to the current booking details fragment
@@ -155,6 +155,8 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
 
                 AppContext.openFragment(fragment, "bookingDetailsFragment");
             }));
+        } else {
+            holder.container.setOnClickListener(null);
         }
     }
 

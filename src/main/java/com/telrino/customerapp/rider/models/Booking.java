@@ -341,9 +341,8 @@ public class Booking implements Serializable{
         return day;
     }
     /**
-     * Builds "day monthName, year hh:mm" from the stored text. Calendar.HOUR is the 12-hour value
-     * from 0 to 11, so 12:05 PM prints as 00:05. No AM/PM marker is added. Failures are logged,
-     * and an empty string is returned.
+     * Builds "day monthName, year hh:mm AM/PM" from the stored text. Calendar.HOUR is the 12-hour
+     * value from 0 to 11, so 0 prints as 12. Failures are logged, and an empty string is returned.
      */
     public String getReadableDate() {   // "04/04/2018 10:25:00 AM"
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
@@ -357,7 +356,8 @@ public class Booking implements Serializable{
             int hour = date.get(Calendar.HOUR);
             int minute = date.get(Calendar.MINUTE);
             readableDate = dayOfMonth + " " + Months[month] + ", " + year + " "
-                    + String.format(Locale.ENGLISH,"%02d", hour) + ":" + String.format(Locale.ENGLISH,"%02d", minute);
+                    + String.format(Locale.ENGLISH,"%02d", hour == 0 ? 12 : hour) + ":" + String.format(Locale.ENGLISH,"%02d", minute)
+                    + " " + (date.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
         } catch (Exception e) {
             Log.d("devtrace", e.getMessage());
         }
@@ -366,7 +366,7 @@ public class Booking implements Serializable{
 
     /**
      * Returns the time in 12-hour form, for example "10:25:00 PM" becomes "10:25 PM". Noon and
-     * midnight print as 00. An AM_PM value of 0 means AM. Failures return an empty string.
+     * midnight print as 12. An AM_PM value of 0 means AM. Failures return an empty string.
      */
     public String getReadableTime() {   // "04/04/2018 10:25:00 AM"
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
@@ -377,7 +377,7 @@ public class Booking implements Serializable{
             int hour = date.get(Calendar.HOUR);
             int minute = date.get(Calendar.MINUTE);
             String amPm = date.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
-            readableTime = String.format(Locale.ENGLISH,"%02d", hour) + ":" + String.format(Locale.ENGLISH,"%02d", minute) + " " + amPm;
+            readableTime = String.format(Locale.ENGLISH,"%02d", hour == 0 ? 12 : hour) + ":" + String.format(Locale.ENGLISH,"%02d", minute) + " " + amPm;
         } catch (Exception e) {
             Log.d("devtrace", e.getMessage());
         }
