@@ -96,6 +96,8 @@ public class NotificationList extends Fragment {
                           notification.setMessageBody(resultBodyJson.getJSONObject(j).get("text").toString());
                           notifications.add(notification);
                       }
+                      // The server sends the oldest first; the newest is shown on top.
+                      Collections.reverse(notifications);
 
                       notificationListAdapter = new NotificationsListAdapter(notifications);
                       notificationsBinding.notificationsList.setAdapter(notificationListAdapter);
@@ -112,12 +114,6 @@ public class NotificationList extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
-
-        // Runs when the request is queued, before the response, so it reverses the list that
-        // exists at that moment, not the parsed result; the new list built in the callback keeps
-        // server order.
-        if (notifications != null)
-            Collections.reverse(notifications);
 
     }
 
