@@ -45,8 +45,10 @@ import com.telrino.customerapp.rider.models.Booking;
 import com.telrino.customerapp.rider.models.ContactReason;
 import com.telrino.customerapp.rider.services.LocationService;
 import com.telrino.customerapp.rider.utils.AppContext;
+import com.telrino.customerapp.rider.utils.RitrofitCommunicator;
 import com.telrino.customerapp.stubserver.StubServer;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -55,8 +57,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountScreensTest extends AppTestBase {
     private StubServer.Session session;
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
 
     @Test
     public void myRides() throws Exception {
@@ -158,6 +165,10 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("962791234567", browser.getData().getQueryParameter("mobile"));
         assertEquals("Sami Haddad", browser.getData().getQueryParameter("names"));
+
+        server.stop();
+        redeem(wallet, "BONUS3");
+        assertEquals(app.getString(R.string.ROMOTION_CODE_ERROR), text(wallet, R.id.errorMsg));
     }
 
     private void redeem(View wallet, String code) throws InterruptedException {
@@ -204,6 +215,9 @@ public class AccountScreensTest extends AppTestBase {
         assertHinted(dialog.getWindow().getDecorView(), R.id.orgCode);
         assertEquals(app.getString(R.string.error_adding_org), join(dialog, "WRONG"));
         assertEquals(app.getString(R.string.org_already_exists), join(dialog, "ARAB2024"));
+        server.settings().failing.add("activatecustomercompanies");
+        assertEquals(app.getString(R.string.error_adding_org), join(dialog, "STAFF7"));
+        server.settings().failing.clear();
         join(dialog, "STAFF7");
         idleUntil(() -> !dialog.isShowing());
         assertEquals(app.getString(R.string.org_added_successfully), ShadowToast.getTextOfLatestToast());
@@ -222,6 +236,12 @@ public class AccountScreensTest extends AppTestBase {
     public void contactUs() throws Exception {
         session = signedIn("962791234567");
         home();
+        server.settings().failing.add("getcontactusreasonslist");
+        View screen = open(R.id.nav_call_us, ContactUsFragment.class).getView();
+        idleUntil(() -> "Error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.addCustomerComment).performClick();
+        assertEquals(app.getString(R.string.no_contactus_reason_selected), ShadowToast.getTextOfLatestToast());
+        server.settings().failing.clear();
         sendsMessage(open(R.id.nav_call_us, ContactUsFragment.class).getView(), List.of("Complaint", "Suggestion", "Lost item"));
     }
 
@@ -316,6 +336,46 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("", prefs().getString("user_oid", ""));
     }
 
+    /** Replies that arrive after the home screen is gone change nothing and crash nothing. */
+    @Test
+    public void repliesAfterLeaving() throws Exception {
+        session = signedIn("962791234567");
+        home();
+        View contact = open(R.id.nav_call_us, ContactUsFragment.class).getView();
+        Spinner reason = contact.findViewById(R.id.call_reason);
+        idleUntil(() -> reason.getAdapter() != null);
+        reason.setSelection(1);
+        ((EditText) contact.findViewById(R.id.customerComment)).setText("Please call me back");
+        contact.findViewById(R.id.addCustomerComment).performClick();
+        leave();
+        assertEquals("Please call me back", server.contactMessages().get(0).text());
+
+        home();
+        View wallet = open(R.id.nav_balance_coupon, WalletTopupFragment.class).getView();
+        ((EditText) wallet.findViewById(R.id.coupon)).setText("TOPUP5");
+        wallet.findViewById(R.id.addCoupon).performClick();
+        leave();
+        assertEquals(5.0, server.user(session.userId()).baseBalance, 0);
+
+        home();
+        open(R.id.nav_myorgs, CustomerOrganizationsFragment.class).getView().findViewById(R.id.addOrg).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.orgCode)).setText("WRONG");
+        dialog.findViewById(R.id.addOrg).performClick();
+        leave();
+        assertFalse(hasWaitingDialog());
+    }
+
+    /** Destroys the home screen as the system does, then hands over the replies still on their way. */
+    private void leave() throws Exception {
+        controller.pause().stop().destroy();
+        Field client = RitrofitCommunicator.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Dialog edit(View screen, int button) {
         screen.findViewById(button).performClick();
         return ShadowDialog.getLatestDialog();
@@ -331,7 +391,8 @@ public class AccountScreensTest extends AppTestBase {
     /** Launches the app as the launcher does and follows the splash to the home screen. */
     private void home() throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        home = Robolectric.buildActivity(HomeActivity.class, nextScreen()).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, nextScreen()).setup();
+        home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

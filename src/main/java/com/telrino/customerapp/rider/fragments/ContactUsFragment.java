@@ -79,11 +79,11 @@ public class ContactUsFragment extends Fragment {
                 AppContext.showWaitingDialog(getActivity());
                 String enteredCustomerMessage = contactUsBinding.customerComment.getText().toString();
                 // This cast assumes the spinner's adapter holds ContactReason items. If no adapter
-                // was set because loading failed, getSelectedItem returns null and the getId call
-                // below throws.
+                // was set because loading failed, getSelectedItem returns null, which counts as
+                // nothing chosen.
                 ContactReason selectedContactReason = (ContactReason) contactUsBinding.callReason.getSelectedItem();
                 //check user selected contact reason
-                if(selectedContactReason.getId().equals("-1")){
+                if(selectedContactReason == null || selectedContactReason.getId().equals("-1")){
                     AppContext.hideWaitingDialog();
                     Toast.makeText(getActivity(), getString(R.string.no_contactus_reason_selected), Toast.LENGTH_SHORT).show();
                 }else{
@@ -119,6 +119,8 @@ public class ContactUsFragment extends Fragment {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 AppContext.hideWaitingDialog();
+                                // A reply that comes after the screen has gone shows nothing.
+                                if (getActivity() == null) return;
                                 try {
                                     // If the response body is null, or the
                                     // "AddCustomeContactUsMessageResult" key is missing, an
@@ -146,6 +148,7 @@ public class ContactUsFragment extends Fragment {
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 AppContext.hideWaitingDialog();
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), getString(R.string.customer_message_add_fail), Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -87,9 +87,9 @@ public class CustomerOrganizationsFragment extends Fragment {
                                 }
                             }catch (Exception ex){
                                 // On a parse failure, and in onFailure below, the dialog stays
-                                // open so the user can retry. The catch here does not hide the
-                                // waiting dialog.
-                                errorMsg.setText(getString(R.string.error_adding_org));
+                                // open so the user can retry.
+                                AppContext.hideWaitingDialog();
+                                errorMsg.setText(R.string.error_adding_org);
                             }
                         }
 

@@ -98,14 +98,15 @@ public class WalletTopupFragment extends Fragment {
                             }
                         }catch (Exception e){
                             WalletTopupFragment.this.binding.successMsg.setVisibility(View.GONE);
-                            WalletTopupFragment.this.binding.errorMsg.setText(getString(R.string.ROMOTION_CODE_ERROR));
+                            WalletTopupFragment.this.binding.errorMsg.setText(R.string.ROMOTION_CODE_ERROR);
                             WalletTopupFragment.this.binding.errorMsg.setVisibility(View.VISIBLE);
                         }
                     }
                     @Override // retrofit2.Callback
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        AppContext.hideWaitingDialog();
                         WalletTopupFragment.this.binding.successMsg.setVisibility(View.GONE);
-                        WalletTopupFragment.this.binding.errorMsg.setText(getString(R.string.ROMOTION_CODE_ERROR));
+                        WalletTopupFragment.this.binding.errorMsg.setText(R.string.ROMOTION_CODE_ERROR);
                         WalletTopupFragment.this.binding.errorMsg.setVisibility(View.VISIBLE);
                     }
                 });
