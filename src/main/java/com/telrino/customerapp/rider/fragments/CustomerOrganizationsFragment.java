@@ -96,7 +96,7 @@ public class CustomerOrganizationsFragment extends Fragment {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             AppContext.hideWaitingDialog();
-
+                            errorMsg.setText(R.string.error_adding_org);
                         }
                     });
                 }

@@ -670,9 +670,9 @@ public class CustomerProfileFragment extends Fragment {
             if (yearInt < 1970 || yearInt > currentYear || monthInt < 1 || monthInt > 12 || dayInt < 1 || dayInt > 32)
                 return null;
 
-            // The default lenient SimpleDateFormat is used, so the range checks above are the only
-            // bounds applied to month and day.
+            // The parser is strict, so a day past the end of its month is refused as well.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+            sdf.setLenient(false);
             dateObj = sdf.parse(year + "/" + month + "/" + day);
             return dateObj;
 
@@ -742,10 +742,9 @@ public class CustomerProfileFragment extends Fragment {
                             String result = jsonObject.getString("ModifyCustomerInfoResult");
 
                             if (result.equals("1")) {
-                                // Only the preferences are updated here. The header name on screen
-                                // keeps its old text until the profile is filled again.
                                 AppContext.getUserPrefferences().edit().putString("firstName", first_name.getText().toString()).apply();
                                 AppContext.getUserPrefferences().edit().putString("lastName", last_name.getText().toString()).apply();
+                                binding.firstName.setText(first_name.getText().toString() + " " + last_name.getText().toString());
 
                                 dialog.dismiss();
                                 Toast.makeText(getActivity(), CustomerProfileFragment.this.getString(R.string.customer_name_updated_successfully), Toast.LENGTH_SHORT).show();

@@ -83,7 +83,7 @@ public class WalletTopupFragment extends Fragment {
                                     break;
                                 default: // success
                                     // A successful reply is "status~amount~currency~yyyy-MM-dd
-                                    // hh:mm:ss"; fewer parts throw and show the generic promotion
+                                    // HH:mm:ss"; fewer parts throw and show the generic promotion
                                     // error.
                                     String[] resSplit = result.split("~");
                                     String amount = resSplit[1];
@@ -117,9 +117,8 @@ public class WalletTopupFragment extends Fragment {
 
     final String getReadableTime(String s) {
         String time = "";
-        // "hh" parses 1 to 12 hours and no AM/PM marker is given, so a 24-hour time such as 13:05
-        // is accepted only because the parser is lenient and rolls it to 1 PM.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        // The server's time is on the 24-hour clock.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Calendar cal = Calendar.getInstance();
         try {
             cal.setTime(sdf.parse(s));
@@ -127,8 +126,8 @@ public class WalletTopupFragment extends Fragment {
             int mm = cal.get(Calendar.MINUTE);
             // Field 9 is Calendar.AM_PM, where 0 is AM.
             String period = cal.get(9) == 0 ? "AM" : "PM"; // am or pm
-            // Calendar.HOUR runs 0 to 11, so 12:30 PM shows as "00:30 PM".
-            String str_hh = String.format(Locale.ENGLISH, "%02d", hh);
+            // Calendar.HOUR runs 0 to 11; 0 shows as 12, so 12:30 PM shows as "12:30 PM".
+            String str_hh = String.format(Locale.ENGLISH, "%02d", hh == 0 ? 12 : hh);
             String str_mm = String.format(Locale.ENGLISH, "%02d", mm);
             time = str_hh + ":" + str_mm + " " + period;
         } catch (Exception e) {
