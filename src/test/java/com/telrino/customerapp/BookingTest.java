@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Booking a ride, waiting for a driver, tracking, cancelling and rating, against the replacement server. */
 public class BookingTest extends AppTestBase {
@@ -127,6 +128,32 @@ public class BookingTest extends AppTestBase {
         assertEquals("timeout", booking.cancelReason);
     }
 
+    /** With the network down at the last check, one check runs every five seconds, and none once the screen is left. */
+    @Test
+    public void offlineAtTheLastCheck() throws Exception {
+        openHome();
+        StubServer.Booking booking = book("");
+        server.settings().offline = true;
+        int before = ShadowToast.shownToastCount();
+        // The checks at 5, 10 ... 60 s each fail and tell it; then the polling checks every five seconds.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        for (int checks = 12; checks <= 15; checks++) {
+            int failed = before + checks;
+            idleUntil(() -> ShadowToast.shownToastCount() >= failed);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        settle();
+        assertEquals(before + 16, ShadowToast.shownToastCount());
+        server.settings().offline = false;
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        idleUntil(() -> screen() instanceof HomeFragment);
+        assertEquals("timeout", booking.cancelReason);
+        int shown = ShadowToast.shownToastCount();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        settle();
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void cancelWhileWaiting() throws Exception {
         openHome();
@@ -135,6 +162,11 @@ public class BookingTest extends AppTestBase {
         idleUntil(() -> screen() instanceof HomeFragment);
         assertEquals(StubServer.State.CANCELLED_BY_CUSTOMER, booking.state);
         assertEquals("canceled_before_accept", booking.cancelReason);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        StubServer.Booking next = book("");
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
+        settle();
+        assertEquals(StubServer.State.PENDING, next.state);
     }
 
     @Test
@@ -283,6 +315,14 @@ public class BookingTest extends AppTestBase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         idleUntil(() -> screen() instanceof TrackingFragment && taxiMarker() != null);
         return booking;
+    }
+
+    /** Lets the replies already under way arrive: a second, with the looper run between. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private String refusal(View screen, String promoCode) throws Exception {

@@ -157,9 +157,12 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Parse errors and a null body are swallowed here so one bad poll does not end
-                    // the wait; the next tick checks again.
+                    // the wait; the next tick checks again, and after the final check the
+                    // five-second polling does.
                     fetchBookingStatusResponse(response, counter);
                 } catch (Exception e) {
+                    if (counter == 60)
+                        runCheckRunnable();
                 }
             }
 
@@ -180,10 +183,12 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
     private Runnable checkRunnable;
 
     /**
-     * Each call makes a new Handler and replaces checkRunnable, so only the latest loop can be
-     * removed by removeCallbacks on acceptance.
+     * Each call removes the loop already posted, then makes a new Handler and replaces
+     * checkRunnable, so one loop runs and removeCallbacks on acceptance stops it.
      */
     private void runCheckRunnable() {
+        if (this.checkHandler != null)
+            this.checkHandler.removeCallbacks(checkRunnable);
         checkHandler = new Handler();
         // The runnable reposts itself, repeating every 5000 ms until the accepted branch removes
         // it.
@@ -364,6 +369,18 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
         options.setShowMap(false);
         LocationObserver.getInstance().setScreenOptions(options);
         super.onStart();
+    }
+
+    /**
+     * Leaving the screen, also to the back stack, stops the countdown and the five-second polling,
+     * so neither checks or cancels the booking stored after it; onCreateView starts a new wait.
+     */
+    @Override
+    public void onDestroyView() {
+        stopTimer();
+        if (this.checkHandler != null)
+            this.checkHandler.removeCallbacks(checkRunnable);
+        super.onDestroyView();
     }
 
     @Override
