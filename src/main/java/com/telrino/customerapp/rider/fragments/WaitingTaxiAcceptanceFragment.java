@@ -67,9 +67,9 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
 
                     @Override
                     public void timerTick(long timeLeft) {
-                        // timeLeft counts down from 60000 ms, so time is whole seconds remaining
-                        // and the label shows seconds elapsed; at 42500 ms left, time is 42 and
-                        // the label reads 18.
+                        // timeLeft counts up from 0 to 60000 ms (the timer counts up by default),
+                        // so time is whole seconds elapsed and the label shows seconds remaining;
+                        // at 42500 ms, time is 42 and the label reads 18.
                         long time = timeLeft / 1000;
                         WaitingTaxiAcceptanceFragment.this.time.setText("" + (60 - time));
                         // Integer division makes several ticks share the same second, so a
@@ -142,7 +142,7 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
     }
 
     /**
-     * counter is the seconds-remaining value from the tick, or 60 when called from the retry loop
+     * counter is the seconds-elapsed value from the tick, or 60 when called from the retry loop
      * or after a refused cancel; 60 marks the final check, which stops the timer and on failure
      * starts five-second polling.
      */
