@@ -3,6 +3,7 @@ package com.telrino.customerapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,33 @@ public class BookingTest extends AppTestBase {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + driver.phone, dial.getDataString());
+    }
+
+    @Test
+    public void trackingWithoutDriverPicture() throws Exception {
+        server.settings().failing = "getdriverpic";
+        openHome();
+        tracked();
+        assertNull(((ImageView) screen().requireView().findViewById(R.id.driverimage)).getDrawable());
+    }
+
+    /** Leaving the trip for a new booking stops its polling, so back on the trip a driver's cancel is told once. */
+    @Test
+    public void trackingStopsWhenLeft() throws Exception {
+        openHome();
+        StubServer.Booking booking = tracked();
+        screen().requireView().findViewById(R.id.newBookingBtn).performClick();
+        idleUntil(() -> app.getString(R.string.CONTINUE_TRACK_TRIP).equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idleUntil(() -> screen() instanceof TrackingFragment);
+        server.driverCancel(booking.id);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        idleUntil(() -> app.getString(R.string.BOOKING_CANCELED_BY_DRIVER).equals(latestDialogMessage()));
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> {
+            TextView message = d.findViewById(R.id.dialog_message);
+            return d.isShowing() && message != null && app.getString(R.string.BOOKING_CANCELED_BY_DRIVER).equals(message.getText().toString());
+        }).count());
     }
 
     /** The screen measures the two minutes with System.currentTimeMillis, which follows the looper's clock once its package is instrumented. */

@@ -38,7 +38,6 @@ import com.telrino.customerapp.rider.utils.AppContext;
 import com.telrino.customerapp.rider.utils.LocationObserver;
 import com.telrino.customerapp.rider.utils.SharedHelper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
@@ -138,7 +137,7 @@ public class TrackingFragment extends Fragment {
                     try {
 
                         // body() is null for non-2xx responses. The NullPointerException that
-                        // follows is not caught by the IOException handler.
+                        // follows is caught below, and the picture stays empty.
                         String oString = response.body().string();
 
                         if (oString != null) {
@@ -157,15 +156,15 @@ public class TrackingFragment extends Fragment {
                             driverImage.setImageBitmap(bitmap);
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Failing to load the driver picture shows the cancel-booking error dialog.
-                    errorCancelBooking();
+                    // Failing to load the driver picture leaves it empty, as a failed decode does.
+                    t.printStackTrace();
 
                 }
             });
@@ -235,6 +234,7 @@ public class TrackingFragment extends Fragment {
                     lp.copyFrom(cancelBookingReasonsDialog.getWindow().getAttributes());
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    cancelBookingReasonsDialog.getWindow().setAttributes(lp);
 
                     questionDialog.dismiss();
                 });
@@ -476,6 +476,16 @@ public class TrackingFragment extends Fragment {
         trackTrip();
 
         trackHandler.postDelayed(trackRunnable, 5 * 1000);
+    }
+
+    /**
+     * Leaving the screen, also to the back stack, stops the polling; onCreateView starts it again
+     * when the screen is shown anew.
+     */
+    @Override
+    public void onDestroyView() {
+        trackHandler.removeCallbacks(trackRunnable);
+        super.onDestroyView();
     }
 
     public void cancelBooking(CancelBookReason cancelBookReason) {
