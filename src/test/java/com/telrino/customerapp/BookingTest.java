@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.telrino.customerapp.rider.activities.HomeActivity;
 import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.fragments.ConfirmBookingFragment;
@@ -31,6 +32,7 @@ import com.telrino.customerapp.rider.fragments.EndTripFragment;
 import com.telrino.customerapp.rider.fragments.HomeFragment;
 import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.fragments.WaitingTaxiAcceptanceFragment;
+import com.telrino.customerapp.rider.models.RecentBookedPlace;
 import com.telrino.customerapp.rider.models.TaxiModel;
 import com.telrino.customerapp.rider.services.LocationService;
 import com.telrino.customerapp.rider.utils.AppContext;
@@ -82,6 +84,14 @@ public class BookingTest extends AppTestBase {
         assertEquals("Client visit", booking.get("EnterpriseTripReason"));
         assertEquals("SAVE15", booking.promo.code());
         assertEquals("15% " + app.getString(R.string.discount_message) + " 3.00JOD", text(R.id.discountMessage));
+    }
+
+    @Test
+    public void recentPlaceAsDestination() throws Exception {
+        openHome();
+        ConfirmBookingFragment screen = (ConfirmBookingFragment) confirmScreen();
+        screen.onPlaceSelected(new Gson().fromJson("{placeId:'',placeName:'Queen Alia Airport',palceLat:'31.7226',placeLong:'35.9932'}", RecentBookedPlace.class));
+        assertEquals("Queen Alia Airport", text(R.id.txtDestination));
     }
 
     @Test

@@ -780,7 +780,8 @@ public class ConfirmBookingFragment extends Fragment implements View.OnClickList
 
     /**
      * Converts a recent place into a PlaceModel and routes it by the stored location source:
-     * "fromPlace" sets the pickup, and any other value triggers the trip estimate.
+     * "fromPlace" sets the pickup, and any other value sets the destination and triggers the trip
+     * estimate.
      */
     private void setPlaceObject(RecentBookedPlace place) {
 
@@ -804,6 +805,8 @@ public class ConfirmBookingFragment extends Fragment implements View.OnClickList
             AppContext.getUserPrefferences().edit().putString("customerBookingLatFrom", "" + model.getLat()).apply();
             AppContext.getUserPrefferences().edit().putString("customerBookingLongFrom", "" + model.getLng()).apply();
         } else {
+            binding.txtDestination.setText(place.getPlaceName());
+            toPlace = model;
             getEstimatedTripDurationAndDistance();
 
         }
