@@ -220,6 +220,24 @@ public class AccountScreensTest extends AppTestBase {
         sendsMessage(open(R.id.nav_special_order, SpecialOrderFragment.class).getView(), List.of("Airport trip", "Large vehicle", "Scheduled trip"));
     }
 
+    /** The special order's reply arrives after the screen has turned; the app stays up and the wait ends. */
+    @Test
+    public void specialOrderAnsweredAfterTheScreenTurns() throws Exception {
+        session = signedIn("962791234567");
+        home();
+        View screen = open(R.id.nav_special_order, SpecialOrderFragment.class).getView();
+        Spinner reason = screen.findViewById(R.id.call_reason);
+        idleUntil(() -> reason.getAdapter() != null);
+        reason.setSelection(1);
+        ((EditText) screen.findViewById(R.id.customerComment)).setText("Please call me back");
+        synchronized (server) { // the server answers nothing while the test holds it
+            screen.findViewById(R.id.addCustomerComment).performClick();
+            home.recreate();
+        }
+        idleUntil(() -> !hasWaitingDialog());
+        assertEquals(1, server.contactMessages().size());
+    }
+
     /** The reasons load after the placeholder; an empty message is refused; a message is sent and the field cleared. */
     private void sendsMessage(View screen, List<String> reasons) throws InterruptedException {
         Spinner reason = screen.findViewById(R.id.call_reason);

@@ -272,11 +272,7 @@ public class BookingTest extends AppTestBase {
     public void rateTheTrip() throws Exception {
         openHome();
         StubServer.Booking booking = tracked();
-        server.startTrip(booking.id);
-        server.endTrip(booking.id);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        idleUntil(() -> screen() instanceof EndTripFragment);
-        View screen = screen().requireView();
+        View screen = endedTrip(booking);
         assertEquals(String.format(Locale.ROOT, "%.2f", booking.paid), text(R.id.tripPrice));
         ((ViewGroup) screen.findViewById(R.id.ratingView)).getChildAt(3).performClick();
         assertHinted(screen, R.id.customerComments);
@@ -285,6 +281,20 @@ public class BookingTest extends AppTestBase {
         idleUntil(() -> screen() instanceof HomeFragment);
         assertEquals(4, booking.rating);
         assertEquals("Clean car", booking.review);
+    }
+
+    /** The rating fails on the network after the screen has turned; the app stays up and the wait ends. */
+    @Test
+    public void ratingFailsAfterTheScreenTurns() throws Exception {
+        openHome();
+        View screen = endedTrip(tracked());
+        ((ViewGroup) screen.findViewById(R.id.ratingView)).getChildAt(3).performClick();
+        server.settings().offline = true;
+        synchronized (server) { // the server answers nothing while the test holds it
+            screen.findViewById(R.id.sendTripRate).performClick();
+            home.recreate();
+        }
+        idleUntil(() -> !AppContext.loadingDialog.isShowing());
     }
 
     @Test
@@ -353,6 +363,15 @@ public class BookingTest extends AppTestBase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         idleUntil(() -> screen() instanceof TrackingFragment && taxiMarker() != null);
         return booking;
+    }
+
+    /** Lets the tracked trip start and end, and returns the rating screen. */
+    private View endedTrip(StubServer.Booking booking) throws Exception {
+        server.startTrip(booking.id);
+        server.endTrip(booking.id);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        idleUntil(() -> screen() instanceof EndTripFragment);
+        return screen().requireView();
     }
 
     /** Lets the replies already under way arrive: a second, with the looper run between. */

@@ -117,7 +117,9 @@ public class EndTripFragment extends Fragment {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             AppContext.hideWaitingDialog();
-                            Toast.makeText(getActivity(), getString(R.string.ERROR_RATING_TRIP), Toast.LENGTH_SHORT).show();
+                            // A screen turned or closed meanwhile has no context left to tell it.
+                            if (isAdded())
+                                Toast.makeText(getActivity(), getString(R.string.ERROR_RATING_TRIP), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

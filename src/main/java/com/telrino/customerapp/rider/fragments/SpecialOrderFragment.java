@@ -105,6 +105,9 @@ public class SpecialOrderFragment extends Fragment  {
                         // The dialog is hidden here and again on each path below; repeated calls
                         // only repeat the same close.
                         AppContext.hideWaitingDialog();
+                        // A screen turned or closed meanwhile has no context left to tell it.
+                        if (!isAdded())
+                            return;
                         try {
                             String body =  response.body().string();
 
@@ -135,7 +138,8 @@ public class SpecialOrderFragment extends Fragment  {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         AppContext.hideWaitingDialog();
-                        Toast.makeText(getActivity(), getString(R.string.customer_message_add_fail), Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), getString(R.string.customer_message_add_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
