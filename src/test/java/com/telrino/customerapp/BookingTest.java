@@ -3,6 +3,7 @@ package com.telrino.customerapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.telrino.customerapp.rider.activities.HomeActivity;
 import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.fragments.ConfirmBookingFragment;
@@ -30,6 +32,7 @@ import com.telrino.customerapp.rider.fragments.EndTripFragment;
 import com.telrino.customerapp.rider.fragments.HomeFragment;
 import com.telrino.customerapp.rider.fragments.TrackingFragment;
 import com.telrino.customerapp.rider.fragments.WaitingTaxiAcceptanceFragment;
+import com.telrino.customerapp.rider.models.RecentBookedPlace;
 import com.telrino.customerapp.rider.models.TaxiModel;
 import com.telrino.customerapp.rider.services.LocationService;
 import com.telrino.customerapp.rider.utils.AppContext;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Booking a ride, waiting for a driver, tracking, cancelling and rating, against the replacement server. */
 public class BookingTest extends AppTestBase {
@@ -80,6 +84,14 @@ public class BookingTest extends AppTestBase {
         assertEquals("Client visit", booking.get("EnterpriseTripReason"));
         assertEquals("SAVE15", booking.promo.code());
         assertEquals("15% " + app.getString(R.string.discount_message) + " 3.00JOD", text(R.id.discountMessage));
+    }
+
+    @Test
+    public void recentPlaceAsDestination() throws Exception {
+        openHome();
+        ConfirmBookingFragment screen = (ConfirmBookingFragment) confirmScreen();
+        screen.onPlaceSelected(new Gson().fromJson("{placeId:'',placeName:'Queen Alia Airport',palceLat:'31.7226',placeLong:'35.9932'}", RecentBookedPlace.class));
+        assertEquals("Queen Alia Airport", text(R.id.txtDestination));
     }
 
     @Test
@@ -127,6 +139,32 @@ public class BookingTest extends AppTestBase {
         assertEquals("timeout", booking.cancelReason);
     }
 
+    /** With the network down at the last check, one check runs every five seconds, and none once the screen is left. */
+    @Test
+    public void offlineAtTheLastCheck() throws Exception {
+        openHome();
+        StubServer.Booking booking = book("");
+        server.settings().offline = true;
+        int before = ShadowToast.shownToastCount();
+        // The checks at 5, 10 ... 60 s each fail and tell it; then the polling checks every five seconds.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        for (int checks = 12; checks <= 15; checks++) {
+            int failed = before + checks;
+            idleUntil(() -> ShadowToast.shownToastCount() >= failed);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        settle();
+        assertEquals(before + 16, ShadowToast.shownToastCount());
+        server.settings().offline = false;
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        idleUntil(() -> screen() instanceof HomeFragment);
+        assertEquals("timeout", booking.cancelReason);
+        int shown = ShadowToast.shownToastCount();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        settle();
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void cancelWhileWaiting() throws Exception {
         openHome();
@@ -135,6 +173,11 @@ public class BookingTest extends AppTestBase {
         idleUntil(() -> screen() instanceof HomeFragment);
         assertEquals(StubServer.State.CANCELLED_BY_CUSTOMER, booking.state);
         assertEquals("canceled_before_accept", booking.cancelReason);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        StubServer.Booking next = book("");
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
+        settle();
+        assertEquals(StubServer.State.PENDING, next.state);
     }
 
     @Test
@@ -161,6 +204,33 @@ public class BookingTest extends AppTestBase {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + driver.phone, dial.getDataString());
+    }
+
+    @Test
+    public void trackingWithoutDriverPicture() throws Exception {
+        server.settings().failing.add("getdriverpic");
+        openHome();
+        tracked();
+        assertNull(((ImageView) screen().requireView().findViewById(R.id.driverimage)).getDrawable());
+    }
+
+    /** Leaving the trip for a new booking stops its polling, so back on the trip a driver's cancel is told once. */
+    @Test
+    public void trackingStopsWhenLeft() throws Exception {
+        openHome();
+        StubServer.Booking booking = tracked();
+        screen().requireView().findViewById(R.id.newBookingBtn).performClick();
+        idleUntil(() -> app.getString(R.string.CONTINUE_TRACK_TRIP).equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idleUntil(() -> screen() instanceof TrackingFragment);
+        server.driverCancel(booking.id);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        idleUntil(() -> app.getString(R.string.BOOKING_CANCELED_BY_DRIVER).equals(latestDialogMessage()));
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> {
+            TextView message = d.findViewById(R.id.dialog_message);
+            return d.isShowing() && message != null && app.getString(R.string.BOOKING_CANCELED_BY_DRIVER).equals(message.getText().toString());
+        }).count());
     }
 
     /** The screen measures the two minutes with System.currentTimeMillis, which follows the looper's clock once its package is instrumented. */
@@ -202,11 +272,7 @@ public class BookingTest extends AppTestBase {
     public void rateTheTrip() throws Exception {
         openHome();
         StubServer.Booking booking = tracked();
-        server.startTrip(booking.id);
-        server.endTrip(booking.id);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        idleUntil(() -> screen() instanceof EndTripFragment);
-        View screen = screen().requireView();
+        View screen = endedTrip(booking);
         assertEquals(String.format(Locale.ROOT, "%.2f", booking.paid), text(R.id.tripPrice));
         ((ViewGroup) screen.findViewById(R.id.ratingView)).getChildAt(3).performClick();
         assertHinted(screen, R.id.customerComments);
@@ -215,6 +281,20 @@ public class BookingTest extends AppTestBase {
         idleUntil(() -> screen() instanceof HomeFragment);
         assertEquals(4, booking.rating);
         assertEquals("Clean car", booking.review);
+    }
+
+    /** The rating fails on the network after the screen has turned; the app stays up and the wait ends. */
+    @Test
+    public void ratingFailsAfterTheScreenTurns() throws Exception {
+        openHome();
+        View screen = endedTrip(tracked());
+        ((ViewGroup) screen.findViewById(R.id.ratingView)).getChildAt(3).performClick();
+        server.settings().offline = true;
+        synchronized (server) { // the server answers nothing while the test holds it
+            screen.findViewById(R.id.sendTripRate).performClick();
+            home.recreate();
+        }
+        idleUntil(() -> !AppContext.loadingDialog.isShowing());
     }
 
     @Test
@@ -283,6 +363,23 @@ public class BookingTest extends AppTestBase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         idleUntil(() -> screen() instanceof TrackingFragment && taxiMarker() != null);
         return booking;
+    }
+
+    /** Lets the tracked trip start and end, and returns the rating screen. */
+    private View endedTrip(StubServer.Booking booking) throws Exception {
+        server.startTrip(booking.id);
+        server.endTrip(booking.id);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        idleUntil(() -> screen() instanceof EndTripFragment);
+        return screen().requireView();
+    }
+
+    /** Lets the replies already under way arrive: a second, with the looper run between. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private String refusal(View screen, String promoCode) throws Exception {

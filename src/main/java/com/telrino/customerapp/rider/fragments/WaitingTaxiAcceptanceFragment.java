@@ -67,9 +67,9 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
 
                     @Override
                     public void timerTick(long timeLeft) {
-                        // timeLeft counts down from 60000 ms, so time is whole seconds remaining
-                        // and the label shows seconds elapsed; at 42500 ms left, time is 42 and
-                        // the label reads 18.
+                        // timeLeft counts up from 0 to 60000 ms (the timer counts up by default),
+                        // so time is whole seconds elapsed and the label shows seconds remaining;
+                        // at 42500 ms, time is 42 and the label reads 18.
                         long time = timeLeft / 1000;
                         WaitingTaxiAcceptanceFragment.this.time.setText("" + (60 - time));
                         // Integer division makes several ticks share the same second, so a
@@ -142,7 +142,7 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
     }
 
     /**
-     * counter is the seconds-remaining value from the tick, or 60 when called from the retry loop
+     * counter is the seconds-elapsed value from the tick, or 60 when called from the retry loop
      * or after a refused cancel; 60 marks the final check, which stops the timer and on failure
      * starts five-second polling.
      */
@@ -157,9 +157,12 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Parse errors and a null body are swallowed here so one bad poll does not end
-                    // the wait; the next tick checks again.
+                    // the wait; the next tick checks again, and after the final check the
+                    // five-second polling does.
                     fetchBookingStatusResponse(response, counter);
                 } catch (Exception e) {
+                    if (counter == 60)
+                        runCheckRunnable();
                 }
             }
 
@@ -180,10 +183,12 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
     private Runnable checkRunnable;
 
     /**
-     * Each call makes a new Handler and replaces checkRunnable, so only the latest loop can be
-     * removed by removeCallbacks on acceptance.
+     * Each call removes the loop already posted, then makes a new Handler and replaces
+     * checkRunnable, so one loop runs and removeCallbacks on acceptance stops it.
      */
     private void runCheckRunnable() {
+        if (this.checkHandler != null)
+            this.checkHandler.removeCallbacks(checkRunnable);
         checkHandler = new Handler();
         // The runnable reposts itself, repeating every 5000 ms until the accepted branch removes
         // it.
@@ -364,6 +369,18 @@ public class WaitingTaxiAcceptanceFragment extends Fragment {
         options.setShowMap(false);
         LocationObserver.getInstance().setScreenOptions(options);
         super.onStart();
+    }
+
+    /**
+     * Leaving the screen, also to the back stack, stops the countdown and the five-second polling,
+     * so neither checks or cancels the booking stored after it; onCreateView starts a new wait.
+     */
+    @Override
+    public void onDestroyView() {
+        stopTimer();
+        if (this.checkHandler != null)
+            this.checkHandler.removeCallbacks(checkRunnable);
+        super.onDestroyView();
     }
 
     @Override
