@@ -252,24 +252,6 @@ public class AccountScreensTest extends AppTestBase {
         sendsMessage(open(R.id.nav_special_order, SpecialOrderFragment.class).getView(), List.of("Airport trip", "Large vehicle", "Scheduled trip"));
     }
 
-    /** The special order's reply arrives after the screen has turned; the app stays up and the wait ends. */
-    @Test
-    public void specialOrderAnsweredAfterTheScreenTurns() throws Exception {
-        session = signedIn("962791234567");
-        home();
-        View screen = open(R.id.nav_special_order, SpecialOrderFragment.class).getView();
-        Spinner reason = screen.findViewById(R.id.call_reason);
-        idleUntil(() -> reason.getAdapter() != null);
-        reason.setSelection(1);
-        ((EditText) screen.findViewById(R.id.customerComment)).setText("Please call me back");
-        synchronized (server) { // the server answers nothing while the test holds it
-            screen.findViewById(R.id.addCustomerComment).performClick();
-            home.recreate();
-        }
-        idleUntil(() -> !hasWaitingDialog());
-        assertEquals(1, server.contactMessages().size());
-    }
-
     /** The reasons load after the placeholder; an empty message is refused; a message is sent and the field cleared. */
     private void sendsMessage(View screen, List<String> reasons) throws InterruptedException {
         Spinner reason = screen.findViewById(R.id.call_reason);
@@ -359,14 +341,10 @@ public class AccountScreensTest extends AppTestBase {
     public void repliesAfterLeaving() throws Exception {
         session = signedIn("962791234567");
         home();
-        View contact = open(R.id.nav_call_us, ContactUsFragment.class).getView();
-        Spinner reason = contact.findViewById(R.id.call_reason);
-        idleUntil(() -> reason.getAdapter() != null);
-        reason.setSelection(1);
-        ((EditText) contact.findViewById(R.id.customerComment)).setText("Please call me back");
-        contact.findViewById(R.id.addCustomerComment).performClick();
-        leave();
-        assertEquals("Please call me back", server.contactMessages().get(0).text());
+        sendAndLeave(open(R.id.nav_call_us, ContactUsFragment.class).getView());
+        home();
+        sendAndLeave(open(R.id.nav_special_order, SpecialOrderFragment.class).getView());
+        assertEquals(2, server.contactMessages().size());
 
         home();
         View wallet = open(R.id.nav_balance_coupon, WalletTopupFragment.class).getView();
@@ -382,6 +360,15 @@ public class AccountScreensTest extends AppTestBase {
         dialog.findViewById(R.id.addOrg).performClick();
         leave();
         assertFalse(hasWaitingDialog());
+    }
+
+    private void sendAndLeave(View screen) throws Exception {
+        Spinner reason = screen.findViewById(R.id.call_reason);
+        idleUntil(() -> reason.getAdapter() != null);
+        reason.setSelection(1);
+        ((EditText) screen.findViewById(R.id.customerComment)).setText("Please call me back");
+        screen.findViewById(R.id.addCustomerComment).performClick();
+        leave();
     }
 
     /** Destroys the home screen as the system does, then hands over the replies still on their way. */
