@@ -93,6 +93,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         signedIn(MOBILE);
+        server.userByMobile(MOBILE).removedAds.add("1"); // no ad opens over the refusals that follow
         server.userByMobile(MOBILE).blocked = true;
         assertEquals(app.getString(R.string.USER_BLOCKED), refusal());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
