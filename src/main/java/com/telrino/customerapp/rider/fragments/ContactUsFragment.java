@@ -120,7 +120,7 @@ public class ContactUsFragment extends Fragment {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 AppContext.hideWaitingDialog();
                                 // A reply that comes after the screen has gone shows nothing.
-                                if (getActivity() == null) return;
+                                if (!isAdded()) return;
                                 try {
                                     // If the response body is null, or the
                                     // "AddCustomeContactUsMessageResult" key is missing, an
@@ -148,7 +148,7 @@ public class ContactUsFragment extends Fragment {
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 AppContext.hideWaitingDialog();
-                                if (getActivity() == null) return;
+                                if (!isAdded()) return;
                                 Toast.makeText(getActivity(), getString(R.string.customer_message_add_fail), Toast.LENGTH_SHORT).show();
                             }
                         });
