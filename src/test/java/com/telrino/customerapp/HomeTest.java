@@ -59,7 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen's jobs (issue 9). */
+/** The home screen's jobs. */
 public class HomeTest extends AppTestBase {
     private static final String MOBILE = "962791234567";
     private static final LatLng RAINBOW = new LatLng(31.9515, 35.9239);
@@ -156,7 +156,6 @@ public class HomeTest extends AppTestBase {
         StubServer.Session session = server.signIn(MOBILE, "Sami", "Haddad");
         server.addFavourite(session.userId(), 31.7226, 35.9932, "Queen Alia Airport", "Airport");
         HomeActivity home = home();
-        HomeFragment fragment = (HomeFragment) fragment(home);
         Intent pickup = search(home, R.id.frmSource);
         assertEquals(String.valueOf(RAINBOW.longitude), pickup.getStringExtra("longitude"));
         AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, pickup).setup().get();
