@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.textfield.TextInputLayout;
 import com.telrino.customerapp.rider.activities.SplashActivity;
 import com.telrino.customerapp.rider.fragments.TrackingFragment;
@@ -46,7 +47,7 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         resetAppStatics();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        installPlayServices(app, 12451000);
+        installPlayServices(app, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
     }
 
     @After

@@ -45,6 +45,7 @@ import com.telrino.customerapp.rider.utils.SharedHelper;
 import com.telrino.customerapp.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -266,7 +267,7 @@ public class StartAndLoginTest extends AppTestBase {
         ((Spinner) register.findViewById(R.id.gender)).setSelection(2);
         register.findViewById(R.id.dateofbirth).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 5);
+        picker.updateDate(1990, Calendar.MARCH, 5);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) register.findViewById(R.id.email)).setText("lina@example.com");

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.telrino.customerapp.BR;
 import com.telrino.customerapp.R;
 
 /**
@@ -97,7 +98,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         boolean variableSet = true;
         // Only variable id 1 is accepted and any other id returns false. A value of the wrong type
         // throws ClassCastException.
-        if (1 == variableId) {
+        if (BR.loginActivity == variableId) {
             setLoginActivity((com.telrino.customerapp.rider.activities.LoginActivity) variable);
         }
         else {
@@ -112,7 +113,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.loginActivity);
         super.requestRebind();
     }
 

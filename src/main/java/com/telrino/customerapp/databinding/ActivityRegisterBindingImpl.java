@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.telrino.customerapp.BR;
 import com.telrino.customerapp.R;
 
 /**
@@ -98,7 +99,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding  {
         boolean variableSet = true;
         // Only variable id 2 is accepted here and other ids return false. A value of the wrong
         // type throws ClassCastException.
-        if (2 == variableId) {
+        if (BR.registerActivity == variableId) {
             setRegisterActivity((com.telrino.customerapp.rider.activities.RegisterActivity) variable);
         }
         else {
@@ -114,7 +115,7 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding  {
             mDirtyFlags |= 0x1L;
         }
         // The property id matches the variable id accepted by setVariable.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.registerActivity);
         super.requestRebind();
     }
 

@@ -945,7 +945,7 @@ public class CustomerProfileFragment extends Fragment {
             int hour = cal.get(Calendar.HOUR);
             int min = cal.get(Calendar.MINUTE);
 
-            String amPm = cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+            String amPm = cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
 
             // For example, day 5, month index 2 and year Y give "5 " + months[2] + ", Y". The
             // months array must therefore hold at least 12 entries.

@@ -357,7 +357,7 @@ public class Booking implements Serializable{
             int minute = date.get(Calendar.MINUTE);
             readableDate = dayOfMonth + " " + Months[month] + ", " + year + " "
                     + String.format(Locale.ENGLISH,"%02d", hour == 0 ? 12 : hour) + ":" + String.format(Locale.ENGLISH,"%02d", minute)
-                    + " " + (date.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+                    + " " + (date.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
         } catch (Exception e) {
             Log.d("devtrace", e.getMessage());
         }
@@ -376,7 +376,7 @@ public class Booking implements Serializable{
             date.setTime(sdf.parse(this.Book_DateTime));
             int hour = date.get(Calendar.HOUR);
             int minute = date.get(Calendar.MINUTE);
-            String amPm = date.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+            String amPm = date.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
             readableTime = String.format(Locale.ENGLISH,"%02d", hour == 0 ? 12 : hour) + ":" + String.format(Locale.ENGLISH,"%02d", minute) + " " + amPm;
         } catch (Exception e) {
             Log.d("devtrace", e.getMessage());

@@ -43,7 +43,7 @@ public class CurrentLocation {
 
         // Returns early with coordinates untouched and no listener call if neither fine nor coarse
         // location permission is granted on API 23+.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED   ) {
             return  ;
         }
