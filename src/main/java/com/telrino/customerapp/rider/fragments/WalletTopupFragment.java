@@ -41,17 +41,17 @@ public class WalletTopupFragment extends Fragment {
         binding = FragmentWalletTopupBinding.inflate(inflater);
         View rootView = binding.getRoot();
 
-        binding.paymentChannels.setOnClickListener((View.OnClickListener) (view -> {
+        binding.paymentChannels.setOnClickListener(view -> {
             String firstName = AppContext.getUserPrefferences().getString("firstName", "");
             String lastName = AppContext.getUserPrefferences().getString("lastName", "");
             String mobile = AppContext.getUserPrefferences().getString("mobileNO", "");
             // Name and mobile are URL-encoded so spaces and symbols in them cannot break the query
             // string.
             Uri parsePaymentChannels = Uri.parse(getString(R.string.payment_channels_url) + "?mobile=" + Uri.encode(mobile) + "&names=" + Uri.encode(firstName + " " + lastName));
-            startActivity(new Intent("android.intent.action.VIEW", parsePaymentChannels));
-        }));
+            startActivity(new Intent(Intent.ACTION_VIEW, parsePaymentChannels));
+        });
 
-        binding.addCoupon.setOnClickListener((View.OnClickListener) (view -> {
+        binding.addCoupon.setOnClickListener(view -> {
             String promoCode = binding.coupon.getText().toString();
             // Only an empty code is rejected locally; a code of spaces is sent to the server.
             if (promoCode.equals("")) {
@@ -111,7 +111,7 @@ public class WalletTopupFragment extends Fragment {
                     }
                 });
             }
-        }));
+        });
         return rootView;
     }
 
@@ -124,8 +124,7 @@ public class WalletTopupFragment extends Fragment {
             cal.setTime(sdf.parse(s));
             int hh = cal.get(Calendar.HOUR);
             int mm = cal.get(Calendar.MINUTE);
-            // Field 9 is Calendar.AM_PM, where 0 is AM.
-            String period = cal.get(9) == 0 ? "AM" : "PM"; // am or pm
+            String period = cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"; // am or pm
             // Calendar.HOUR runs 0 to 11; 0 shows as 12, so 12:30 PM shows as "12:30 PM".
             String str_hh = String.format(Locale.ENGLISH, "%02d", hh == 0 ? 12 : hh);
             String str_mm = String.format(Locale.ENGLISH, "%02d", mm);
