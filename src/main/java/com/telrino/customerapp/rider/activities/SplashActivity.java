@@ -157,8 +157,7 @@ public class SplashActivity extends Activity {
     private void showUpdateGooglePlayServices() {
         final Dialog dialog = AppContext.getInfoDialog();
         final TextView infoMessageTextView = dialog.findViewById(R.id.dialog_message);
-        int message = R.string.update_google_play_services;
-        infoMessageTextView.setText(message);
+        infoMessageTextView.setText(R.string.update_google_play_services);
 
         ((Button) dialog.findViewById(R.id.ok)).setText(R.string.update);
         dialog.findViewById(R.id.ok).setOnClickListener(v -> {

@@ -44,7 +44,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      */
     public void populae(String orderItemDetails)
     {
-        List<String> l = new ArrayList<>();
         String[] b = orderItemDetails.split("\t");
         for (int i = 0; i < b.length; i++) {
 
@@ -56,7 +55,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      */
     public void populae(String orderItemDetails,String seperator)
     {
-        List<String> l = new ArrayList<>();
         String[] b = orderItemDetails.split(seperator);
         for (int i = 0; i < b.length; i++) {
 

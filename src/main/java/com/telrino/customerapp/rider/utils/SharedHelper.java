@@ -21,8 +21,7 @@ public class SharedHelper {
     public static String getKey(Context contextGetKey, String Key){
         sharedPreferences=contextGetKey.getSharedPreferences("Cache",Context.MODE_PRIVATE);
         // A missing key returns "" and never null.
-        String key=sharedPreferences.getString(Key, "");
-        return key;
+        return sharedPreferences.getString(Key, "");
     }
     public static void clearSharedPreferences(Context context){
         sharedPreferences=context.getSharedPreferences("Cache",context.MODE_PRIVATE);
