@@ -302,8 +302,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 
 	public float convertDpToPx(float dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		float px = dp * (displayMetrics.density);
-		return px;
+		return dp * displayMetrics.density;
 	}
 
 	@Override

@@ -547,8 +547,7 @@ public class AppContext extends Application {
      */
     public static String getAppLocale() {
         Locale applicationLocale = getCurrentActivity().getResources().getConfiguration().locale;
-        String language = applicationLocale.getLanguage();
-        return language;
+        return applicationLocale.getLanguage();
     }
 
     public static void setUpActionBarToggleButton(boolean isBackButton) {
@@ -595,8 +594,7 @@ public class AppContext extends Application {
         Type type = new TypeToken<List<Notification>>() {
         }.getType();
         String json = getUserPrefferences().getString("NOTIFICATION_LIST", "");
-        List<Notification> accounts = gson.fromJson(json, type);
-        return accounts;
+        return gson.fromJson(json, type);
     }
 
     /**
