@@ -65,7 +65,7 @@ public class ConfirmUserActivity extends Activity implements View.OnClickListene
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode != KeyEvent.KEYCODE_DEL) {
                     int position = checkWhoHasFocus();
-                    if (Helpers.rS(otpETs[position]).equals("")) {
+                    if (Helpers.trimmedText(otpETs[position]).equals("")) {
                         // An empty box takes the digit itself, so focus stays put.
                         return super.dispatchKeyEvent(event);
                     } else {
@@ -78,7 +78,7 @@ public class ConfirmUserActivity extends Activity implements View.OnClickListene
                     int position = checkWhoHasFocus();
                     // checkWhoHasFocus only returns 0 to 3, so this check always passes.
                     if (position != 123) {
-                        if (Helpers.rS(otpETs[position]).equals("")) {
+                        if (Helpers.trimmedText(otpETs[position]).equals("")) {
                             if (position != 0) {
                                 otpETs[position - 1].requestFocus();
                             }
@@ -160,7 +160,7 @@ public class ConfirmUserActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    String otpCode = Helpers.rS(otpETs[0]) + Helpers.rS(otpETs[1]) + Helpers.rS(otpETs[2]) + Helpers.rS(otpETs[3]);
+                    String otpCode = Helpers.trimmedText(otpETs[0]) + Helpers.trimmedText(otpETs[1]) + Helpers.trimmedText(otpETs[2]) + Helpers.trimmedText(otpETs[3]);
                     if ((otpCode.length() == 4)) {
                         validateOtp(otpCode);
                     }
@@ -258,8 +258,8 @@ public class ConfirmUserActivity extends Activity implements View.OnClickListene
             isValidating = true;
             wDialog = AppContext.getWaitingDialog(this);
             wDialog.show();
-            String Model = Build.VERSION.RELEASE;
-            String osVersion = AppContext.getAppVersion();
+            String os = Build.VERSION.RELEASE;
+            String appVersion = AppContext.getAppVersion();
             String Language = AppContext.getApplicationLanguage();
             String DevName = AppContext.getDeviceName();
             String fname = AppContext.getUserPrefferences().getString("firstName", "");
@@ -333,7 +333,7 @@ public class ConfirmUserActivity extends Activity implements View.OnClickListene
             // GoToLogin has already called finish; onBackPressed then closes this screen too.
             onBackPressed();
         } else if (id == R.id.confirm_user) {
-            String otpCode = Helpers.rS(otpETs[0]) + Helpers.rS(otpETs[1]) + Helpers.rS(otpETs[2]) + Helpers.rS(otpETs[3]);
+            String otpCode = Helpers.trimmedText(otpETs[0]) + Helpers.trimmedText(otpETs[1]) + Helpers.trimmedText(otpETs[2]) + Helpers.trimmedText(otpETs[3]);
             if ((otpCode != null) && (otpCode.length() == 4) && (!otpCode.equals(""))) {
                 validateOtp(otpCode);
             }

@@ -271,7 +271,7 @@ public class HomeActivity extends AppCompatActivity implements TaskLoadedCallbac
 							Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
 				}
 			});
-			dialog.setOnDismissListener(dialog12 -> AppContext.openFragment(new HomeFragment(), "homeFragment"));
+			dialog.setOnDismissListener(dismissedDialog -> AppContext.openFragment(new HomeFragment(), "homeFragment"));
 			dialog.show();
 		} else {
 			AppContext.openFragment(new HomeFragment(), "homeFragment");

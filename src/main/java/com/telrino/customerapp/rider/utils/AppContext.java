@@ -578,10 +578,10 @@ public class AppContext extends Application {
     /**
      * Replaces the whole stored list as one JSON string under "NOTIFICATION_LIST".
      */
-    public static void saveNotifications(List<Notification> accounts) {
+    public static void saveNotifications(List<Notification> notifications) {
 
         Gson gson = new Gson();
-        String json = gson.toJson(accounts);
+        String json = gson.toJson(notifications);
         SharedPreferences.Editor editor = getUserPrefferences().edit();
         editor.putString("NOTIFICATION_LIST", json).apply();
     }
