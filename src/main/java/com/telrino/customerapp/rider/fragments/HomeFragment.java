@@ -1008,8 +1008,8 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
         }
     }
 
-    private void estimateprice(final JsonObject arg0, final Handler handler) {
-        new RitrofitCommunicator().estimateprice(arg0, new Callback<ResponseBody>() {
+    private void estimateprice(final JsonObject data, final Handler handler) {
+        new RitrofitCommunicator().estimateprice(data, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1223,14 +1223,10 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
             String address = SharedHelper.getKey(getContext(), "dest_address");
             String destLng = SharedHelper.getKey(getContext(), "dest_lng");
-            // The local names here are crossed over: source_lat, dest_lat and dest_lng hold the
-            // stored "dest_lat", "source_lat" and "source_lng". So the block guarded by dest_lat
-            // places the pickup marker, and the block guarded by source_lat places the drop-off
-            // marker.
-            String source_lat = SharedHelper.getKey(getContext(), "dest_lat");
+            String dest_lat = SharedHelper.getKey(getContext(), "dest_lat");
             String source_address = SharedHelper.getKey(getContext(), "source_address");
-            String dest_lat = SharedHelper.getKey(getContext(), "source_lat");
-            String dest_lng = SharedHelper.getKey(getContext(), "source_lng");
+            String source_lat = SharedHelper.getKey(getContext(), "source_lat");
+            String source_lng = SharedHelper.getKey(getContext(), "source_lng");
             ArrayList<LatLng> ride_request = null;
             PolylineOptions lineOptions = null;
             // A null result, from a failed download or parse, skips the loop, so no marker or
@@ -1248,9 +1244,9 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
                     double lng = Double.parseDouble(point.get("lng"));
                     ride_request.add(new LatLng(lat, lng));
                 }
-                if(!dest_lat.equalsIgnoreCase("") && !dest_lng.equalsIgnoreCase("")){
+                if(!source_lat.equalsIgnoreCase("") && !source_lng.equalsIgnoreCase("")){
                     try {
-                        LatLng location = new LatLng(Double.parseDouble(dest_lat), Double.parseDouble(dest_lng));
+                        LatLng location = new LatLng(Double.parseDouble(source_lat), Double.parseDouble(source_lng));
                         if (sourceMarker != null) {
                             sourceMarker.remove();
                         }
@@ -1266,12 +1262,9 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
 
                     }
                 }
-                if(!source_lat.equalsIgnoreCase("") && !source_lat.equalsIgnoreCase("0")){
+                if(!dest_lat.equalsIgnoreCase("") && !dest_lat.equalsIgnoreCase("0")){
                     try{
-                        // The drop-off position is built from the stored destination latitude
-                        // ("dest_lat", read into source_lat) paired with the stored destination
-                        // longitude (destLng).
-                        LatLng location = new LatLng(Double.parseDouble(source_lat), Double.parseDouble(destLng));
+                        LatLng location = new LatLng(Double.parseDouble(dest_lat), Double.parseDouble(destLng));
                         if (destinationMarker != null) {
                             destinationMarker.remove();
                         }
@@ -1308,11 +1301,11 @@ public class HomeFragment extends Fragment implements PlacesAutoCompleteAdapter.
 
     @Override
     public void onResume() {
-        Intent stopIntent = new Intent(AppContext.getCurrentActivity(), LocationService.class);
+        Intent serviceIntent = new Intent(AppContext.getCurrentActivity(), LocationService.class);
         // The "current_location_set" flag is reset to "0" before the location service is started
         // again.
         AppContext.getUserPrefferences().edit().putString("current_location_set", "0").apply();
-        AppContext.getCurrentActivity().startService(stopIntent);
+        AppContext.getCurrentActivity().startService(serviceIntent);
         super.onResume();
     }
 }
