@@ -219,12 +219,12 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
             // payload holds JSON, code "2" means it was cancelled, and any other code does
             // nothing.
             String[] myTokens = result.split("~");
-            String value1 = myTokens[0];
+            String statusCode = myTokens[0];
             SharedPreferences.Editor editor = null;
 
             try {
 
-                switch (value1) {
+                switch (statusCode) {
 
                     case "1": {
 
@@ -232,9 +232,9 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
 
                         editor = AppContext.getUserPrefferences().edit();
                         JSONObject table1 = new JSONObject(myTokens[1]);
-                        String value2 = table1.getString("Table");
+                        String tableJson = table1.getString("Table");
 
-                        JSONArray jsonArray = new JSONArray(value2);
+                        JSONArray jsonArray = new JSONArray(tableJson);
                         // Only the first row of "Table" is used; an empty array throws and ends in
                         // the error toast.
                         JSONObject mainObject = jsonArray.getJSONObject(0);
@@ -265,27 +265,27 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
                         try {
 
                             // get driver rate out of (5)
+                            String part1 = "";
                             String part2 = "";
-                            String part3 = "";
 
                             // The integer part of the rating gives filled and empty star strings,
                             // e.g. "3.7" gives 3 stars in part1, 2 stars in part2 and "3/5" in
                             // part3.
                             if (driverRate != null && !driverRate.equals("")) {
-                                Double value3 = Double.parseDouble(driverRate);
-                                int driverRateIntValue = Double.valueOf(value3).intValue();
+                                Double rate = Double.parseDouble(driverRate);
+                                int driverRateIntValue = rate.intValue();
 
                                 // A rating above 5 makes part1 longer than five stars and leaves
                                 // part2 empty; a negative rating leaves part1 empty and makes
                                 // part2 longer than five stars.
                                 for (int i = 0; i < driverRateIntValue; i++) {
-                                    part2 = part2.concat("★");
+                                    part1 = part1.concat("★");
                                 }
                                 for (int i = driverRateIntValue; i < 5; i++) {
-                                    part3 = part3.concat("★");
+                                    part2 = part2.concat("★");
                                 }
 
-                                editor.putString("driverRatePart2", part3);
+                                editor.putString("driverRatePart2", part2);
                                 editor.putString("driverRatePart3", String.valueOf(driverRateIntValue) + "/5");
                             } else {
                                 // With no rating, part1 is stored as an empty string and the old
@@ -293,7 +293,7 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
                                 editor.putString("driverRatePart2", AppContext.getCurrentActivity().getString(R.string.NO_DRIVER_RATING));
                             }
 
-                            editor.putString("driverRatePart1", part2);
+                            editor.putString("driverRatePart1", part1);
                             editor.apply();
                             // The action bar flag is set before the tracking fragment opens, so
                             // the tracking screen starts without it.
@@ -312,8 +312,8 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
                     }
                     case "2": {
 
-                        String harfaStressedBoookWitAnotherDriver = AppContext.getCurrentActivity().getString(R.string.BOOK_CANCELED);
-                        Toast.makeText(AppContext.getCurrentActivity(), harfaStressedBoookWitAnotherDriver, Toast.LENGTH_SHORT).show();
+                        String canceledMsg = AppContext.getCurrentActivity().getString(R.string.BOOK_CANCELED);
+                        Toast.makeText(AppContext.getCurrentActivity(), canceledMsg, Toast.LENGTH_SHORT).show();
 
                         break;
                     }
