@@ -87,7 +87,7 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
     private EditText txtaddress;
     private LinearLayout toobarSelect;
     private MyTextView fromSourceLbl;
-    private ListView recyclerView;
+    private ListView searchResultListView;
     /**
      * When false, the next afterTextChanged call is skipped once and sets this back to true. Set
      * it to false before a programmatic setText so that text does not start a new search.
@@ -309,12 +309,12 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
         });
 
 
-        recyclerView = findViewById(R.id.searchResultLV);
+        searchResultListView = findViewById(R.id.searchResultLV);
         // Favorites fill the list first, so they show before anything is typed.
         modelsArrayList.addAll(AppContext.favoritesList);
         mAutoCompleteAdapter = new AutoCompleteAdapter(this, modelsArrayList, this);
 
-        recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 isManualSet = false;
@@ -362,7 +362,7 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
             }
         });
 
-        recyclerView.setAdapter(mAutoCompleteAdapter);
+        searchResultListView.setAdapter(mAutoCompleteAdapter);
 
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,7 +396,7 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
         txtaddress.setText(place.getName() + " " + place.getAddress());
         latitude = place.getLatLng().latitude;
         longitude = place.getLatLng().longitude;
-        recyclerView.setVisibility(View.GONE);
+        searchResultListView.setVisibility(View.GONE);
 
     }
 
@@ -498,15 +498,15 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
                                                     }
 
                                                     if (mAutoCompleteAdapter == null) {
-                                                        recyclerView.setVisibility(View.VISIBLE);
+                                                        searchResultListView.setVisibility(View.VISIBLE);
                                                         mAutoCompleteAdapter = new AutoCompleteAdapter(AddressSearchActivity.this, modelsArrayList, AddressSearchActivity.this);
-                                                        recyclerView.setAdapter(mAutoCompleteAdapter);
+                                                        searchResultListView.setAdapter(mAutoCompleteAdapter);
                                                     } else {
-                                                        recyclerView.setVisibility(View.VISIBLE);
+                                                        searchResultListView.setVisibility(View.VISIBLE);
                                                         mAutoCompleteAdapter.clear();
                                                         mAutoCompleteAdapter.addAll(modelsArrayList);
                                                         mAutoCompleteAdapter.notifyDataSetChanged();
-                                                        recyclerView.invalidate();
+                                                        searchResultListView.invalidate();
                                                     }
                                                 }
                                             }
@@ -587,7 +587,7 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
 
                                                         if (mAutoCompleteAdapter == null) {
                                                             mAutoCompleteAdapter = new AutoCompleteAdapter(AddressSearchActivity.this, modelsArrayList, AddressSearchActivity.this);
-                                                            recyclerView.setAdapter(mAutoCompleteAdapter);
+                                                            searchResultListView.setAdapter(mAutoCompleteAdapter);
 
                                                         } else {
                                                             mAutoCompleteAdapter.clear();
@@ -641,7 +641,7 @@ public class AddressSearchActivity extends AppCompatActivity implements PlacesAu
                                     }
                                     if (mAutoCompleteAdapter == null) {
                                         mAutoCompleteAdapter = new AutoCompleteAdapter(AddressSearchActivity.this, modelsArrayList, AddressSearchActivity.this);
-                                        recyclerView.setAdapter(mAutoCompleteAdapter);
+                                        searchResultListView.setAdapter(mAutoCompleteAdapter);
                                     } else {
                                         mAutoCompleteAdapter.clear();
                                         mAutoCompleteAdapter.addAll(modelsArrayList);

@@ -51,7 +51,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     //components
     private Dialog countryCodedialog;
     //view
-    private ActivityRegisterBinding activityLoginBinding;
+    private ActivityRegisterBinding activityRegisterBinding;
     //variables
     Context context;
     DatePickerDialog picker;
@@ -66,18 +66,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         AppContext.setCurrentActivity(this);
 
         //binding
-        activityLoginBinding = DataBindingUtil.setContentView(this, R.layout.activity_register);
-        activityLoginBinding.setRegisterActivity(this);
+        activityRegisterBinding = DataBindingUtil.setContentView(this, R.layout.activity_register);
+        activityRegisterBinding.setRegisterActivity(this);
 
         //set screen logo
-        activityLoginBinding.loginScreenLogo.setImageResource(R.drawable.logo_04);
+        activityRegisterBinding.loginScreenLogo.setImageResource(R.drawable.logo_04);
 
         //init country codes
         countryCodedialog = AppContext.initializeCountryCodeDialog(this, this);
 
         //gender spinner
         String[] values = getResources().getStringArray(R.array.gender);
-        Spinner spinner = activityLoginBinding.gender;
+        Spinner spinner = activityRegisterBinding.gender;
         List<String> list = new ArrayList<String>(Arrays.asList(values));
         // The first entry of the gender array is a prompt, not a choice: it is disabled so it
         // can't be picked from the list, and it shows grey in the dropdown.
@@ -118,7 +118,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         //date of birth
-        activityLoginBinding.dateofbirth.setOnClickListener(new View.OnClickListener() {
+        activityRegisterBinding.dateofbirth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar cldr = Calendar.getInstance();
@@ -132,8 +132,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     // A date already in the field is shown again in the picker. The field is
                     // expected as dd/MM/yyyy, the same form onDateSet writes.
-                    if (!activityLoginBinding.dateofbirth.getText().toString().trim().equals("")) {
-                        String dateStored = activityLoginBinding.dateofbirth.getText().toString();
+                    if (!activityRegisterBinding.dateofbirth.getText().toString().trim().equals("")) {
+                        String dateStored = activityRegisterBinding.dateofbirth.getText().toString();
                         String[] dateParts = dateStored.split("/");
                         // Only a NumberFormatException is caught. A value with fewer than three
                         // parts, such as a stored birthday in another form, throws
@@ -156,7 +156,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 // The English locale keeps the digits ASCII under an Arabic UI, so
                                 // the split and parseInt above can read the field back. For
                                 // example, 5 March 1990 becomes "05/03/1990".
-                                activityLoginBinding.dateofbirth.setText(String.format(new Locale("en"), "%02d", dayOfMonth) + "/" + String.format(new Locale("en"), "%02d", monthOfYear + 1) + "/" + year);
+                                activityRegisterBinding.dateofbirth.setText(String.format(new Locale("en"), "%02d", dayOfMonth) + "/" + String.format(new Locale("en"), "%02d", monthOfYear + 1) + "/" + year);
 
                             }
                         }, year, month, day);
@@ -192,24 +192,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // review wording. Otherwise the screen asks the user to add details.
             if (!fName.isEmpty()) {
                 String welcomeBack = getResources().getString(R.string.login_welcomeback, fName);
-                activityLoginBinding.loginWelcomeback.setText(welcomeBack);
-                activityLoginBinding.updateUserInfo.setText(getResources().getString(R.string.review_user_info));
+                activityRegisterBinding.loginWelcomeback.setText(welcomeBack);
+                activityRegisterBinding.updateUserInfo.setText(getResources().getString(R.string.review_user_info));
 
             } else {
-                activityLoginBinding.updateUserInfo.setText(getResources().getString(R.string.add_user_info));
-                activityLoginBinding.loginWelcomeback.setText("");
+                activityRegisterBinding.updateUserInfo.setText(getResources().getString(R.string.add_user_info));
+                activityRegisterBinding.loginWelcomeback.setText("");
             }
 
-            activityLoginBinding.firstName.setText(fName);
-            activityLoginBinding.lastName.setText(lName);
-            activityLoginBinding.email.setText(email);
-            activityLoginBinding.dateofbirth.setText(birthday);
+            activityRegisterBinding.firstName.setText(fName);
+            activityRegisterBinding.lastName.setText(lName);
+            activityRegisterBinding.email.setText(email);
+            activityRegisterBinding.dateofbirth.setText(birthday);
             // Only the codes "m" and "f" select a spinner entry, at indexes 1 and 2. Any other
             // stored value leaves the spinner on the prompt at index 0.
             if (gender.equals("m"))
-                activityLoginBinding.gender.setSelection(1);
+                activityRegisterBinding.gender.setSelection(1);
             else if (gender.equals("f"))
-                activityLoginBinding.gender.setSelection(2);
+                activityRegisterBinding.gender.setSelection(2);
         } catch (Exception e) {
             // Any failure while filling the form shows a short toast and leaves the fields as far
             // as they got.
@@ -243,22 +243,22 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         //to check data entered is correct
         String fname, lname, dob, email, gender;
-        fname = activityLoginBinding.firstName.getText().toString();
-        lname = activityLoginBinding.lastName.getText().toString();
-        dob = activityLoginBinding.dateofbirth.getText().toString();
-        email = activityLoginBinding.email.getText().toString();
-        int selectedGenderIndex = activityLoginBinding.gender.getSelectedItemPosition();
+        fname = activityRegisterBinding.firstName.getText().toString();
+        lname = activityRegisterBinding.lastName.getText().toString();
+        dob = activityRegisterBinding.dateofbirth.getText().toString();
+        email = activityRegisterBinding.email.getText().toString();
+        int selectedGenderIndex = activityRegisterBinding.gender.getSelectedItemPosition();
         String[] values = getResources().getStringArray(R.array.gender_code);
         // gender_code is indexed by spinner position, so it must have the same length and order as
         // the gender array, prompt entry included.
         gender = values[selectedGenderIndex];
         boolean isValid = true;
         if (fname == "" || fname.length() < 3) {
-            activityLoginBinding.firstName.setError(getResources().getString(R.string.EMPTY_FIRSTNAME_VALIDATION));
+            activityRegisterBinding.firstName.setError(getResources().getString(R.string.EMPTY_FIRSTNAME_VALIDATION));
             isValid = false;
         }
         if (lname == "" || lname.length() < 3) {
-            activityLoginBinding.lastName.setError(getResources().getString(R.string.EMPTY_LAST_VALIDATION));
+            activityRegisterBinding.lastName.setError(getResources().getString(R.string.EMPTY_LAST_VALIDATION));
             isValid = false;
         }
         return isValid;
@@ -321,11 +321,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             String lang = AppContext.getApplicationLanguage();
             String device = AppContext.getDeviceName();
             String fname, lname, dob, email, gender;
-            fname = activityLoginBinding.firstName.getText().toString();
-            lname = activityLoginBinding.lastName.getText().toString();
-            dob = activityLoginBinding.dateofbirth.getText().toString();
-            email = activityLoginBinding.email.getText().toString();
-            int selectedGenderIndex = activityLoginBinding.gender.getSelectedItemPosition();
+            fname = activityRegisterBinding.firstName.getText().toString();
+            lname = activityRegisterBinding.lastName.getText().toString();
+            dob = activityRegisterBinding.dateofbirth.getText().toString();
+            email = activityRegisterBinding.email.getText().toString();
+            int selectedGenderIndex = activityRegisterBinding.gender.getSelectedItemPosition();
             String[] values = getResources().getStringArray(R.array.gender_code);
             gender = values[selectedGenderIndex];
             // The mobile number comes from the stored preference, not from the form, and is sent

@@ -234,7 +234,7 @@ public class ConfirmBookingFragment extends Fragment implements View.OnClickList
         setUserHasEnteredPromoCodeListener();
 
         final Spinner paymentMethods = binding.PaymentMethodSpinner;
-        ArrayAdapter<PaymentMethod> genderSpinnerAdapter = new ArrayAdapter<PaymentMethod>(getContext(), R.layout.gender_spnner_item, AppContext.paymentMethods) {
+        ArrayAdapter<PaymentMethod> paymentMethodsAdapter = new ArrayAdapter<PaymentMethod>(getContext(), R.layout.gender_spnner_item, AppContext.paymentMethods) {
             @Override
             public boolean isEnabled(int position) {
                 return position != -1;
@@ -252,8 +252,8 @@ public class ConfirmBookingFragment extends Fragment implements View.OnClickList
                 return view;
             }
         };
-        genderSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        paymentMethods.setAdapter(genderSpinnerAdapter);
+        paymentMethodsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        paymentMethods.setAdapter(paymentMethodsAdapter);
         // The first payment method is selected by default.
         paymentMethods.setSelection(0);
         return binding.getRoot();

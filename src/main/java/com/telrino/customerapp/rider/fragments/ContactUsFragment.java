@@ -50,10 +50,10 @@ public class ContactUsFragment extends Fragment {
 
         // The placeholder row with id "-1" is added before the reasons are fetched, so it always
         // stays first in the spinner. The submit handler treats id "-1" as "nothing chosen".
-        ContactReason lastItem = new ContactReason();
-        lastItem.setId("-1");
-        lastItem.setReasonText(getString(R.string.select_contact_reason));
-        contactReasonArrayList.add(lastItem);
+        ContactReason defaultContactReason = new ContactReason();
+        defaultContactReason.setId("-1");
+        defaultContactReason.setReasonText(getString(R.string.select_contact_reason));
+        contactReasonArrayList.add(defaultContactReason);
 
         // The spinner adapter is set only once this request succeeds. Until then, or if the
         // request fails, the spinner has no adapter.

@@ -65,7 +65,7 @@ public class TrackingFragment extends Fragment {
     private TextView cancelBookingBtn;
     private TextView emergency;
     MyTextView tvDriverName;
-    MyTextView tvDriverCarNumber;
+    MyTextView tvCarType;
     MyTextView tvCarPalte;
     private ImageView driverImage;
     public static boolean isTracking = false;
@@ -84,11 +84,11 @@ public class TrackingFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tracking, container, false);
 
         tvDriverName = (MyTextView) view.findViewById(R.id.tv_driverName);
-        tvDriverCarNumber = (MyTextView) view.findViewById(R.id.tv_carType);
+        tvCarType = (MyTextView) view.findViewById(R.id.tv_carType);
         tvCarPalte = (MyTextView) view.findViewById(R.id.tv_carPlate);
 
         tvDriverName.setText(AppContext.getUserPrefferences().getString("driverName", ""));
-        tvDriverCarNumber.setText(AppContext.getUserPrefferences().getString("carType", ""));
+        tvCarType.setText(AppContext.getUserPrefferences().getString("carType", ""));
         tvCarPalte.setText(AppContext.getUserPrefferences().getString("vehicleRegNumber", ""));
 
         tv_DriverRating1 = (MyTextView) view.findViewById(R.id.tv_DriverRating1);
@@ -724,7 +724,7 @@ public class TrackingFragment extends Fragment {
                             calcRatintgStars(jsonTrackObject.getString("rating"));
 
                             tvDriverName.setText(AppContext.getUserPrefferences().getString("driverName", ""));
-                            tvDriverCarNumber.setText(AppContext.getUserPrefferences().getString("carType", ""));
+                            tvCarType.setText(AppContext.getUserPrefferences().getString("carType", ""));
                             tvCarPalte.setText(AppContext.getUserPrefferences().getString("vehicleRegNumber", ""));
 
                             if (jsonTrackObject.getString("rating").equals("")) {
